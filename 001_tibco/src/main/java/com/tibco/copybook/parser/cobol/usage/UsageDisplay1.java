@@ -1,0 +1,26 @@
+package com.tibco.copybook.parser.cobol.usage;
+
+/**
+ * Each picture position takes two bytes.
+ */
+public class UsageDisplay1 extends Usage {
+
+    public static final String DESC = "DISPLAY-1";
+
+    UsageDisplay1(byte usageType) {
+        super(usageType);
+    }
+
+    public int getByteLength() {
+        return super.getByteLength() * 2;
+    }
+
+    public String getUsageString() {
+        return DESC;
+    }
+
+    public boolean isPictureNeeded() {
+        return true;
+    }
+    
+}

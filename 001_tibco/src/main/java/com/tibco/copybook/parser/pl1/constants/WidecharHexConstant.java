@@ -1,0 +1,65 @@
+package com.tibco.copybook.parser.pl1.constants;
+
+import com.tibco.copybook.resources.Messages;
+import com.tibco.copybook.parser.ParsingError;
+import com.tibco.copybook.parser.pl1.syntax.SyntaxReader;
+
+/**
+ * This represents a Hexadecimal widechar constant string
+ */
+public class WidecharHexConstant extends QuadByteCharConstant {
+
+    /**
+     * Constructs the constant
+     *
+     * @param input the input
+     * @param reader the reader
+     */
+    public WidecharHexConstant(final String input,
+	    final SyntaxReader reader) {
+	super(input, reader);
+    }
+
+    /**
+     * Constructs the constant from a copy
+     *
+     * @param copy the constant
+     */
+    public WidecharHexConstant(final BaseConstant copy) {
+	super(copy);
+    }
+
+    /**
+     * @see com.tibco.copybook.parser.pl1.constants.BaseConstant# createCopy()
+     */
+    public BaseConstant createCopy() {
+	return new WidecharHexConstant(this);
+    }
+
+    /**
+     * @see com.tibco.copybook.parser.pl1.constants.BaseConstant# calculateXmlValue()
+     */
+    protected String calculateXmlValue(final String cleaned)
+	    throws ParsingError {
+	// Only the length is checked; the digits go through as they are.
+	checkLength(cleaned);
+	return cleaned;
+    }
+
+    /**
+     * @see com.tibco.copybook.parser.pl1.constants.BaseConstant#
+     * getConstantName()
+     */
+    public String getConstantName() {
+	return Messages.getMessage("pl1.copybook.constant.widecharHex");
+    }
+
+    /**
+     * @see com.tibco.copybook.parser.pl1.constants.StringConstant# adjust(int)
+     */
+    public String adjust(final int min) {
+	// The length is halved before truncating, so 8 allows 4 hex digits, which is exactly one
+	// four-digit character. Odd values round down, so 7 allows 3.
+	return super.adjust(min / 2);
+    }
+}

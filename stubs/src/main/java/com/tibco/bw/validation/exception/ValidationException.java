@@ -1,0 +1,11 @@
+// Stand-in for the design studio's validation exception (not available).
+package com.tibco.bw.validation.exception;
+
+public class ValidationException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ValidationException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform's localized-message type (not available): one message text of a
+// bundle, formatted with java.text.MessageFormat.
+package com.tibco.neo.localized;
+
+import java.text.MessageFormat;
+
+public class BundleMessage {
+
+	private final String text;
+
+	public BundleMessage(String text) {
+		this.text = text;
+	}
+
+	public String format(Object... args) {
+		return MessageFormat.format(text, args);
+	}
+
+	@Override
+	public String toString() {
+		return text;
+	}
+}

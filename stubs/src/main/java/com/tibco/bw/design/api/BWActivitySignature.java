@@ -1,0 +1,101 @@
+// Stand-in for the design studio's base class of activity signatures (not available): the studio asks
+// a signature for the input, output and fault types of an activity from its configuration; the helpers
+// here give the activity's EMF configuration object, a namespace for its types and a compiled copy of
+// a schema built in memory.
+package com.tibco.bw.design.api;
+
+import com.tibco.bw.model.activityconfig.Configuration;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.xsd.XSDElementDeclaration;
+import org.eclipse.xsd.XSDSchema;
+import org.eclipse.xsd.util.XSDResourceImpl;
+
+public abstract class BWActivitySignature {
+
+	public abstract XSDElementDeclaration getInputType(Configuration config);
+
+	public abstract XSDElementDeclaration getOutputType(Configuration config);
+
+	public abstract List<XSDElementDeclaration> getFaultTypes(Configuration config);
+
+	public String getInputTypeRootName() {
+		return "Input";
+	}
+
+	public String getOutputTypeRootName() {
+		return "Output";
+	}
+
+	public boolean hasInput() {
+		return false;
+	}
+
+	public boolean hasOutput() {
+		return false;
+	}
+
+	public boolean hasDynamicInput() {
+		return false;
+	}
+
+	public boolean hasDynamicOutput() {
+		return false;
+	}
+
+	public boolean hasFault() {
+		return false;
+	}
+
+	/**
+	 * The activity's own EMF configuration object (for this palette a ParseCopybookData or a
+	 * RenderCopybookData).
+	 */
+	public EObject getDefaultEMFConfigObject(Configuration config) {
+		return config == null ? null : config.getConfigObject();
+	}
+
+	/**
+	 * The namespace of one activity's types: the base followed by the name of the process that
+	 * holds the activity, so activities of different processes get different namespaces.
+	 */
+	public String createNamespace(String base, Configuration config) {
+		EObject configObject = getDefaultEMFConfigObject(config);
+		Resource resource = configObject == null ? null : EcoreUtil.getRootContainer(configObject).eResource();
+		if (resource == null || resource.getURI() == null || resource.getURI().lastSegment() == null) {
+			return base;
+		}
+		return base + "/" + resource.getURI().trimFileExtension().lastSegment();
+	}
+
+	/**
+	 * Writes the schema built in memory and reads it back, so the copy returned has its
+	 * components resolved and its DOM in step; null if the schema cannot be written or read.
+	 */
+	public XSDSchema compileSchema(XSDSchema schema) {
+		try {
+			schema.updateElement();
+			XSDResourceImpl out = new XSDResourceImpl(URI.createURI("signature.xsd"));
+			new ResourceSetImpl().getResources().add(out);
+			out.getContents().add(schema);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			out.save(bytes, null);
+
+			XSDResourceImpl in = new XSDResourceImpl(URI.createURI("signature.xsd"));
+			new ResourceSetImpl().getResources().add(in);
+			in.load(new ByteArrayInputStream(bytes.toByteArray()), null);
+			return (XSDSchema) in.getContents().get(0);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+}

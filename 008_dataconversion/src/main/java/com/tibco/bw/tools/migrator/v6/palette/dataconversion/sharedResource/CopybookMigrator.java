@@ -199,7 +199,7 @@ public class CopybookMigrator implements IBw5xSharedResourceTypeMigrator {
 				default:
 					// An unknown value keeps the current setting, and the warning reports that
 					// kept value.
-					logger.warn(Messages.getLocalMessage("unexpectedReplacedWith", copybook.getDayMonth()));
+					logger.warn(Messages.getLocalMessage("unexpectedReplacedWith", val, att, copybook.getDayMonth()));
 				}
 				break;
 			case "dateFormat":
@@ -217,7 +217,7 @@ public class CopybookMigrator implements IBw5xSharedResourceTypeMigrator {
 					copybook.setDateFormat(DateFormat.XXX_YYYY);
 					break;
 				default:
-					logger.warn(Messages.getLocalMessage("unexpectedReplacedWith", copybook.getDateFormat()));
+					logger.warn(Messages.getLocalMessage("unexpectedReplacedWith", val, att, copybook.getDateFormat()));
 				}
 				break;
 			case "legacyAlign":
@@ -275,7 +275,7 @@ public class CopybookMigrator implements IBw5xSharedResourceTypeMigrator {
 	private void applyConfigData(Copybook copybook, CopybookConfigData config) {
 		CopybookFactory cf = CopybookFactory.eINSTANCE;
 		EList<RedefineGroup> redefineGroups = copybook.getRedefineGroups();
-		Hashtable<String, RedefineData> redefinesTable = config.getRedefinesTable();
+		Map<String, RedefineData> redefinesTable = config.getRedefinesTable();
 		for (RedefineData rd : redefinesTable.values()) {
 			RedefineGroup redefineGroup = cf.createRedefineGroup();
 			redefineGroup.setRedefinedField(rd.redefinedField);

@@ -162,6 +162,12 @@ public class ContentPage extends FormPage {
 				
 				return !eResource.isReadOnly();
 			}
+
+			@Override
+			protected Point search(String text, int start, String findString, boolean searchForward, boolean caseSensitive, boolean wholeWord, boolean regExSearch) {
+				return regExSearch ? searchRegEx(text, start, findString, searchForward, !caseSensitive)
+						: searchString(text, start, findString, searchForward, caseSensitive, wholeWord);
+			}
 		};
 
 		buttonComposite = BWFieldFactory.getInstance().createDynamicComposite(editorComposite, 6);
@@ -574,7 +580,7 @@ public class ContentPage extends FormPage {
 			else
 				start = found - 1;
 		} while ((isWordOnly) && (found >= 0)
-				&& ( ((found > 0) && ( Character.isWhitespace( textToSearch.charAt(found - 1) ) )) || ((end < textLen) && ( Character.isWhitespace( textToSearch.charAt(end+1) ) ))));
+				&& ( ((found > 0) && ( !Character.isWhitespace( textToSearch.charAt(found - 1) ) )) || ((end < textLen) && ( !Character.isWhitespace( textToSearch.charAt(end+1) ) ))));
 		
 		if (found >= 0)
 			return new Point(found, strToFind.length());

@@ -208,8 +208,8 @@ public class ControlValueMatcherFactory<A>
 	{
 		// Builds the localized detail message and wraps it with the source text, then always
 		// throws.
-		String message = com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A.o00000( "controlvalue." + key, args );
-		throw new IllegalArgumentException( com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A.o00000( "controlvalue.errorEnvelope",
+		String message = com.tibco.copybook.messages.Messages.getMessage( "controlvalue." + key, args );
+		throw new IllegalArgumentException( com.tibco.copybook.messages.Messages.getMessage( "controlvalue.errorEnvelope",
 				sourceString, message ) );
 	}
 }

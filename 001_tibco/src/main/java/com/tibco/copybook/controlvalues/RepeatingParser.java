@@ -36,34 +36,34 @@ abstract class RepeatingParser {
                     // A repeat factor can only stand at a unit boundary and cannot follow another
                     // factor.
                     if (rep >= 0 || unit.length() > 0) {
-                        ControlValueMatcherFactory.fail(input, "repFactor.invPos"); //$NON-NLS-1$
+                        ControlValueMatcherFactory.error(input, "repFactor.invPos"); //$NON-NLS-1$
                     }
                     if (left >= 0) {
-                        ControlValueMatcherFactory.fail(input, "unexpected", "("); //$NON-NLS-1$ //$NON-NLS-2$
+                        ControlValueMatcherFactory.error(input, "unexpected", "("); //$NON-NLS-1$ //$NON-NLS-2$
                     }
                     left = i;
                     break;
                 case ')':
                     if (left < 0) {
-                        ControlValueMatcherFactory.fail(input, "unexpected", ")"); //$NON-NLS-1$ //$NON-NLS-2$
+                        ControlValueMatcherFactory.error(input, "unexpected", ")"); //$NON-NLS-1$ //$NON-NLS-2$
                     }
                     String repStr = input.substring(left + 1, i).trim();
                     if (repStr.length() == 0) {
-                        ControlValueMatcherFactory.fail(input, "repFactor.empty"); //$NON-NLS-1$
+                        ControlValueMatcherFactory.error(input, "repFactor.empty"); //$NON-NLS-1$
                     }
                     try {
                         rep = Integer.valueOf(repStr).intValue();
                     } catch (NumberFormatException e) {
-                        ControlValueMatcherFactory.fail(input, "repFactor.nonDigit"); //$NON-NLS-1$
+                        ControlValueMatcherFactory.error(input, "repFactor.nonDigit"); //$NON-NLS-1$
                     }
                     if (rep <= 0) {
-                        ControlValueMatcherFactory.fail(input, "repFactor.notPositive"); //$NON-NLS-1$
+                        ControlValueMatcherFactory.error(input, "repFactor.notPositive"); //$NON-NLS-1$
                     }
                     left = -1;
                     // Fails unless more characters come after ')'. Only the count is checked here,
                     // and spaces still count toward it.
                     if (i + unitLength >= input.length()) {
-                        ControlValueMatcherFactory.fail(input, "repFactor.netEnoughDataAfter", //$NON-NLS-1$
+                        ControlValueMatcherFactory.error(input, "repFactor.netEnoughDataAfter", //$NON-NLS-1$
                                 unitLength);
                     }
                     break;
@@ -90,10 +90,10 @@ abstract class RepeatingParser {
 
         // A trailing partial unit is rejected. For example, "ABC" with a unit length of 2 fails.
         if (unit.length() > 0) {
-            ControlValueMatcherFactory.fail(input, "unexpectedEnd"); //$NON-NLS-1$
+            ControlValueMatcherFactory.error(input, "unexpectedEnd"); //$NON-NLS-1$
         }
         if (left >= 0) {
-            ControlValueMatcherFactory.fail(input, "missing", ")"); //$NON-NLS-1$ //$NON-NLS-2$
+            ControlValueMatcherFactory.error(input, "missing", ")"); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
     }

@@ -1059,7 +1059,7 @@ public abstract class DataDefinitionBase {
 		HashMap<IControlValueMatcher, DataDefinitionBase> testedMatchers
 			= new HashMap<IControlValueMatcher, DataDefinitionBase>();
 		for (DataDefinitionBase dd : rg) {
-			List<IControlValueMatcher> ms = null;
+			List<IControlValueMatcher<String>> ms = null;
 			try {
 				// A parse failure is stored as an error on that member, and the member adds no
 				// matchers to the duplicate check.

@@ -422,14 +422,14 @@ public class CobolDataDefinition extends DataDefinitionBase {
 	 * Only patterns that translateDateFormat knows are accepted; any other pattern raises an Error
 	 * and leaves the old pattern in place.
 	 */
-	protected void setDatePattern(String patternString, boolean fullPattern) throws Error, A {
+	protected void setDatePattern(String patternString, boolean fullPattern) throws Error, IllegalArgumentException {
 		if (translateDateFormat(patternString, fullPattern) == null) {
 			throw new Error(CobolParser.getErrorString("date.invalidPattern"));
 		}
 		datePattern = patternString;
 	}
 
-	public void setDatePatternWithCheck(String patternString, boolean fullPattern) throws Error, A {
+	public void setDatePatternWithCheck(String patternString, boolean fullPattern) throws Error, IllegalArgumentException {
 		if (datePattern != null) {
 			throw new Error(CobolParser.getErrorString("datePattern.duplicate"));
 		}
@@ -508,10 +508,10 @@ public class CobolDataDefinition extends DataDefinitionBase {
 
 		String inQName = toInQualifiedName(this.occursDependingName);
 
-		DataDefinitionBase._o r = getRoot().resloveQualifiedName(occursDependingName, getSeqNumber(), false);
+		DataDefinitionBase.ResolveResult r = getRoot().resloveQualifiedName(occursDependingName, getSeqNumber(), false);
 
-		if (r.Ò00000 == DataDefinitionBase.NameResolutionError.OK) {
-			occursDependingDefinition = (CobolDataDefinition) r.Object;
+		if (r.error == DataDefinitionBase.NameResolutionError.OK) {
+			occursDependingDefinition = (CobolDataDefinition) r.definition;
 			// The target is marked before the group check so binary override validation applies to
 			// it.
 			occursDependingDefinition.setUsedAsDependingObj(true);
@@ -523,11 +523,11 @@ public class CobolDataDefinition extends DataDefinitionBase {
 			else
 				// Use occurs depending
 				return null;
-		} else if (r.Ò00000 == DataDefinitionBase.NameResolutionError.NOT_FOUND) {
+		} else if (r.error == DataDefinitionBase.NameResolutionError.NOT_FOUND) {
 			// Unknown OCCURS dependency definition
 			return CobolParser.getErrorString("occurs.noDependingElement", getFullOriginalName(), inQName);
 		} else {
-			return com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A.o00000("copybook.error.reference.ambiguous", getFullOriginalName(), inQName);
+			return com.tibco.copybook.messages.Messages.getMessage("copybook.error.reference.ambiguous", getFullOriginalName(), inQName);
 		}
 
 	}
@@ -1274,7 +1274,7 @@ public class CobolDataDefinition extends DataDefinitionBase {
 		if (picture != null) {
 			String error = picture.validate();
 			if (error != null) {
-				return ValidationResult.o00000(ValidationResult.ValidationStatus.ERROR, error);
+				return ValidationResult.create(ValidationResult.ValidationStatus.ERROR, error);
 			}
 		}
 
@@ -1870,7 +1870,7 @@ public class CobolDataDefinition extends DataDefinitionBase {
 		if (!binaryOverriden || !usedAsDependingObj)
 			return null;
 
-		return com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A.o00000("cobol.copybook.error.cannotBeBinaryOverriden");
+		return com.tibco.copybook.messages.Messages.getMessage("cobol.copybook.error.cannotBeBinaryOverriden");
 
 	}
 

@@ -448,7 +448,7 @@ public class CobolParser extends CopybookParserBase {
 				token = reader.getNextToken();
 			try {
 				current.setDatePatternWithCheck(token, privatenew);
-			} catch (A e) {
+			} catch (IllegalArgumentException e) {
 				throw new Error(getErrorString("date.invalidPattern"));
 			}
 		} else {
@@ -777,11 +777,11 @@ public class CobolParser extends CopybookParserBase {
 	}
 	
 	public static String getWarningString(String msgKey,  Object...args) {
-		return com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A.o00000("cobol.copybook.warning." + msgKey,args);
+		return com.tibco.copybook.messages.Messages.getMessage("cobol.copybook.warning." + msgKey,args);
 	}
 
 	public static String getErrorString(String msgKey,  Object...args) {
-		return com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A.o00000("cobol.copybook.error." + msgKey,args);
+		return com.tibco.copybook.messages.Messages.getMessage("cobol.copybook.error." + msgKey,args);
 	}
 
 	public static String getInvalidDateMessage(String pattern, String valueString) {

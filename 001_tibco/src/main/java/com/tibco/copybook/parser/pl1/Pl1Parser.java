@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.CancelException;
 import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.DataDefinitionBase;
@@ -190,7 +190,7 @@ public class Pl1Parser extends CopybookParserBase {
         // both is an error, but the attribute one is still used.
         Attribute a = attributes.get(SyntaxElement.DIMENSION);
         if (inherited != null && a != null) {
-            reader.error(A.o00000("pl1.copybook.error.dupDimension", declare));
+            reader.error(Messages.getMessage("pl1.copybook.error.dupDimension", declare));
         }
         if (a != null) {
             // The dimension is removed so the data definition is not built with it a second time.
@@ -366,8 +366,8 @@ public class Pl1Parser extends CopybookParserBase {
             String parentName = parent == null ? null : ((Pl1DataDefinition) parent).getReportableName();
             String childName = def.getReportableName();
 
-            return parentName == null ? A.o00000("pl1.copybook.error.dupName", childName)
-                : A.o00000("pl1.copybook.error.dupChildName", parentName, childName);
+            return parentName == null ? Messages.getMessage("pl1.copybook.error.dupName", childName)
+                : Messages.getMessage("pl1.copybook.error.dupChildName", parentName, childName);
         } else {
             return null;
         }

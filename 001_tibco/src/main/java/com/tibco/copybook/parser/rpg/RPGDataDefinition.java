@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.rpg;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.CancelException;
 import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.DataDefinitionBase;
@@ -68,7 +68,7 @@ public class RPGDataDefinition extends DataDefinitionBase implements RPGConstant
             // parent.
             if (parent.level + 1 > MAXIMUM_LEVELS_DEPTH )
             {
-                final String errorMsg = A.o00000("rpg.error.maximumLevelsDepth", MAXIMUM_LEVELS_DEPTH, name);
+                final String errorMsg = Messages.getMessage("rpg.error.maximumLevelsDepth", MAXIMUM_LEVELS_DEPTH, name);
                 throw new RuntimeException (errorMsg);
             }
             parent.addChild (this);
@@ -414,7 +414,7 @@ public class RPGDataDefinition extends DataDefinitionBase implements RPGConstant
             return DATATYPE_FILE_ATTR;
         }
         // An unknown type code is an internal error and throws instead of producing a value.
-        String msg = A.o00000("rpg.error.internalDataTypeInvalid", Character.valueOf(this.dataType));
+        String msg = Messages.getMessage("rpg.error.internalDataTypeInvalid", Character.valueOf(this.dataType));
         throw new RuntimeException (msg);
     }    
     
@@ -473,7 +473,7 @@ public class RPGDataDefinition extends DataDefinitionBase implements RPGConstant
             typeChar = DATATYPE_FILE;        
         else
         {
-            String msg = A.o00000("rpg.error.typeAttributeInvalid", type); 
+            String msg = Messages.getMessage("rpg.error.typeAttributeInvalid", type); 
             throw new RuntimeException (msg);
         }
 

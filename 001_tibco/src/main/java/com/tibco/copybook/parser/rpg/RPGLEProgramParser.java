@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.rpg;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.CancelException;
 import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.DataDefinitionBase;
@@ -303,7 +303,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 		 * throw.
 		 */
 		protected ParsingError createParsingError(int line, int column, String messageKey, Object... args){
-			String message =  ParserUtils.getParserMessage(A.o00000(messageKey, args), line, column);
+			String message =  ParserUtils.getParserMessage(Messages.getMessage(messageKey, args), line, column);
 			this.errors.add(message);
 			
 		    return new ParsingError(message);
@@ -321,7 +321,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 		 * Warnings reuse ParsingError only as a return type. Callers do not throw them.
 		 */
 		protected ParsingError createParsingWarning(int line, int column, String messageKey, Object... args){
-			String message =  ParserUtils.getParserMessage(A.o00000(messageKey, args), line, column);
+			String message =  ParserUtils.getParserMessage(Messages.getMessage(messageKey, args), line, column);
 			this.warnings.add(message);
 			
 		    return new ParsingError(message);
@@ -1087,7 +1087,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 			// Pointer and object types are rejected with a ParsingException, which callers turn
 			// into a ParsingError at column 39.
 			case '*':
-				throw new ParsingException(A.o00000( "rpg.error.pointerNotSupported")); //$NON-NLS-1$
+				throw new ParsingException(Messages.getMessage( "rpg.error.pointerNotSupported")); //$NON-NLS-1$
 
 			case 'D' :
 				return 'D';
@@ -1099,7 +1099,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 				return 'Z';
 
 			case 'O' :
-				throw new ParsingException(A.o00000( "rpg.error.objectNotSupported")); //$NON-NLS-1$
+				throw new ParsingException(Messages.getMessage( "rpg.error.objectNotSupported")); //$NON-NLS-1$
 
 			case 'A' :
 				return 'A';
@@ -1127,7 +1127,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 					}
 				}
 			default:
-				throw new ParsingException(A.o00000( "rpg.error.typeNotSupported", rpgType)); //$NON-NLS-1$
+				throw new ParsingException(Messages.getMessage( "rpg.error.typeNotSupported", rpgType)); //$NON-NLS-1$
 			}
 		}
 		private short lengthFromRange(char rpgType, String fromStr, String toStr) throws ParsingError {

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.attributes;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.syntax.SyntaxElement;
 import com.tibco.copybook.parser.pl1.syntax.SyntaxReader;
@@ -103,7 +103,7 @@ public class AttributeFactory {
                 return false;
             if (value != null) {
                 String elementName = SyntaxElement.getSimpleToken(value);
-                reader.warning(A.o00000("pl1.copybook.warning.itemSkipped",
+                reader.warning(Messages.getMessage("pl1.copybook.warning.itemSkipped",
                         pl1Item, elementName));
                 reader.skipGenericTokens(false);
                 return true;

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.attributes;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.data.Dimension;
 import com.tibco.copybook.parser.pl1.syntax.SyntaxElement;
@@ -74,7 +74,7 @@ public class DimensionAttribute extends Attribute {
             // Check bounds values
             if (dim.lowerBoundRefer == null && dim.upperBoundRefer == null)
                 if (dim.lowerBound > dim.upperBound)
-                    reader.error(A.o00000(
+                    reader.error(Messages.getMessage(
                             "pl1.copybook.error.pl1.lowerDimGreater", pl1Item,
                             Integer.valueOf(dim.lowerBound), Integer
                                     .valueOf(dim.upperBound)));

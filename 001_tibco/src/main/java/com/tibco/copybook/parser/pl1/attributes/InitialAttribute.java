@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.attributes;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.constants.BaseConstant;
 import com.tibco.copybook.parser.pl1.constants.ConstantFactory;
@@ -58,7 +58,7 @@ public class InitialAttribute extends Attribute {
 
             // Nothing may follow a '*' iteration factor
             if (iterationRead)
-                reader.error(A.o00000(
+                reader.error(Messages.getMessage(
                         "pl1.copybook.error.iterationInvalid",
                         pl1Item));
 
@@ -105,7 +105,7 @@ public class InitialAttribute extends Attribute {
             if (repetitionFactor > 0)
                 if (!constant.isEnableRepetitionFactor())
                     reader
-                            .error(A.o00000(
+                            .error(Messages.getMessage(
                                             "pl1.copybook.error.repetitionIllegal",
                                             pl1Item,
                                             constant.getConstantName()));

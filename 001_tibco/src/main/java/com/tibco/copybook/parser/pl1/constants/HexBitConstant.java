@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.constants;
 
-import com.tibco.copybook.resources.Messages;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.ParserUtils;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.syntax.SyntaxReader;

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.DataDefinitionBase;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.attributes.Attribute;
@@ -47,7 +47,7 @@ public class BinaryFixed extends Numeric {
 
 		// Only a nonzero scale factor is reported, so an explicit scale of zero is accepted.
 		if (precision.isQSet() && precision.getQ() != 0)
-			reader.error(A.o00000("pl1.copybook.error.fixedBinScaling"), sourceLine);
+			reader.error(Messages.getMessage("pl1.copybook.error.fixedBinScaling"), sourceLine);
 	}
 
 	private void processSignedness() {
@@ -101,7 +101,7 @@ public class BinaryFixed extends Numeric {
 			// so it is marked unsupported instead of being adjusted.
 			if (decCnst.getQ() != 0) {
 				decCnst.setSupported(false);
-				decCnst.setUnsupportedMsg(A.o00000("pl1.copybook.error.fixedBinDecDigits",
+				decCnst.setUnsupportedMsg(Messages.getMessage("pl1.copybook.error.fixedBinDecDigits",
 						decCnst.getConstantName().toLowerCase()));
 				return;
 			}

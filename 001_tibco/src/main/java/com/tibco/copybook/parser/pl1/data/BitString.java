@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.DataDefinitionBase;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.attributes.Attribute;
@@ -49,7 +49,7 @@ public class BitString extends StringBase {
 		// Zero-terminated varying is only an error for bit strings; it is checked after the
 		// superclass has read the attributes.
 		if (zeroTerminated)
-			reader.error(A.o00000("pl1.copybook.error.varzBit",
+			reader.error(Messages.getMessage("pl1.copybook.error.varzBit",
 					getReportableName()), sourceLine);
 	}
 
@@ -64,7 +64,7 @@ public class BitString extends StringBase {
 		// Storage is counted in whole bytes, so a length that is not a multiple of 8 is reported.
 		// The division below then drops the leftover bits, for example 12 bits gives 1 byte.
 		if (size % 8 != 0)
-			reader.error(A.o00000("pl1.copybook.error.bitNotDiv8",
+			reader.error(Messages.getMessage("pl1.copybook.error.bitNotDiv8",
 					getReportableName()), sourceLine);
 
 		return size / 8;

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.attributes.Attribute;
 import com.tibco.copybook.parser.pl1.attributes.AttributeWithPrecision;
@@ -158,7 +158,7 @@ public class DataDefinitionFactory {
 				}
 				
 				if (!isAllowed) {
-					reader.warning(A.o00000("pl1.copybook.error.unsuppTypeAttr",
+					reader.warning(Messages.getMessage("pl1.copybook.error.unsuppTypeAttr",
 							name, attributes.get(j), i), copybookLine);
 				}
 			}

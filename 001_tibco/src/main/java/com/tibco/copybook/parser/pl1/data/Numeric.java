@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.Messages;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.DataDefinitionBase;
 import com.tibco.copybook.parser.ParsingError;
 import com.tibco.copybook.parser.pl1.attributes.Attribute;
@@ -57,7 +57,7 @@ public abstract class Numeric extends Pl1DataDefinition {
         final Attribute realAttribute = attributes.get(SyntaxElement.REAL);
         // COMPLEX and REAL are mutually exclusive on one item.
         if (complexAttribute != null && realAttribute != null) {
-            reader.error(Messages.message("pl1.copybook.error.cannotBeTogether",
+            reader.error(Messages.getMessage("pl1.copybook.error.cannotBeTogether",
                     getReportableName(),
                     SyntaxElement.getSimpleToken(complexAttribute.getContent()),
                     SyntaxElement.getSimpleToken(realAttribute.getContent())));
@@ -76,7 +76,7 @@ public abstract class Numeric extends Pl1DataDefinition {
 
         // A complex item with INITIAL is allowed but warned about.
         if (complex) {
-            reader.warning(Messages.message("pl1.copybook.warning.initial.complex", getReportableName()),
+            reader.warning(Messages.getMessage("pl1.copybook.warning.initial.complex", getReportableName()),
                            sourceLine);
         }
     }
@@ -107,7 +107,7 @@ public abstract class Numeric extends Pl1DataDefinition {
                                           complexAttribute}) {
             if (current != null && current.isPSet()) {
                 if (fullPrecisionAttribute != null) {
-                    reader.error(Messages.message("pl1.copybook.error.precision.multiple",
+                    reader.error(Messages.getMessage("pl1.copybook.error.precision.multiple",
                             getReportableName()), sourceLine);
                 }
                 fullPrecisionAttribute = current;
@@ -116,14 +116,14 @@ public abstract class Numeric extends Pl1DataDefinition {
 
 
         if (fullPrecisionAttribute == null) {
-            reader.error(Messages.message("pl1.copybook.error.precision.notSpecified",
+            reader.error(Messages.getMessage("pl1.copybook.error.precision.notSpecified",
                     getReportableName()), sourceLine);
 
         }
 
         // FLOAT with a scale factor is rejected, e.g. FLOAT(6,2).
         if (floatAttribute != null && fullPrecisionAttribute.isQSet()) {
-            reader.error(Messages.message("pl1.copybook.error.scaling.notAllowed",
+            reader.error(Messages.getMessage("pl1.copybook.error.scaling.notAllowed",
                     getReportableName(),
                     getReportableType()), sourceLine);
         }
@@ -133,18 +133,18 @@ public abstract class Numeric extends Pl1DataDefinition {
         final int maxPrecision = maxPrecision();
         // -1 from maxPrecision means no upper limit for this type.
         if (maxPrecision != -1 && precision.getP() > maxPrecision) {
-            reader.error(Messages.message("pl1.copybook.error.precision.tooLarge",
+            reader.error(Messages.getMessage("pl1.copybook.error.precision.tooLarge",
                     getReportableName(), maxPrecision), sourceLine);
         }
 
         if (precision.getP() <= 0) {
-            reader.error(Messages.message("pl1.copybook.error.precision.mustBePositive",
+            reader.error(Messages.getMessage("pl1.copybook.error.precision.mustBePositive",
                     getReportableName()), sourceLine);
         }
 
         // A scale larger than the digit count, e.g. (3,5), is rejected.
         if (precision.isQSet() && precision.getQ() > precision.getP()) {
-            reader.error(Messages.message("pl1.copybook.error.scaling.greaterThanPrecision",
+            reader.error(Messages.getMessage("pl1.copybook.error.scaling.greaterThanPrecision",
                     getReportableName()));
         }
     }

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.CancelException;
 import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.ParsingError;
@@ -101,7 +101,7 @@ public abstract class StringBase extends Pl1DataDefinition {
         // no REFER object supplies the length.
         this.length = modifyLength(attr.getLength(), stream);
         if (this.referObject == null && this.length < 0) {
-            stream.error(A.o00000("pl1.copybook.error.negativeStringLen", getReportableName()), sourceLine);
+            stream.error(Messages.getMessage("pl1.copybook.error.negativeStringLen", getReportableName()), sourceLine);
         }
         
         //

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.CancelException;
 import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.DataDefinitionBase;
@@ -55,7 +55,7 @@ public abstract class StructUnionBase extends Pl1DataDefinition {
                 // Flag is set before reporting, since stream.error may throw and end processing
                 // here.
                 this.notStructure  = true;
-                stream.error(A.o00000("pl1.copybook.error.insuffDataAttrs", getReportableName()), sourceLine);
+                stream.error(Messages.getMessage("pl1.copybook.error.insuffDataAttrs", getReportableName()), sourceLine);
             }            
         }
         catch (ParsingError ex) {

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.CancelException;
 import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.ParsingError;
@@ -33,7 +33,7 @@ public class Structure extends StructUnionBase {
 
     @Override
     public String getReportableType() {
-        return A.o00000("pl1.copybook.name.structure");
+        return Messages.getMessage("pl1.copybook.name.structure");
     }
    
     
@@ -52,7 +52,7 @@ public class Structure extends StructUnionBase {
         if (!checkPL1Attribures(this.attributes, SyntaxElement.ENDIAN, SyntaxElement.ALIGNED, SyntaxElement.DIMENSION)) {
             try {
                 // The error is swallowed so that post-processing continues after the report.
-                stream.error(A.o00000("pl1.copybook.error.structInvalidAttr", getReportableName()), sourceLine);
+                stream.error(Messages.getMessage("pl1.copybook.error.structInvalidAttr", getReportableName()), sourceLine);
             }
             catch (ParsingError ex) {
             }

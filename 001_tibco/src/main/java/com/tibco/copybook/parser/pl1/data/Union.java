@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.data;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.CancelException;
 import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.DataDefinitionBase;
@@ -37,7 +37,7 @@ public class Union extends StructUnionBase {
 
     @Override
     public String getReportableType() {
-        return A.o00000("pl1.copybook.name.union");
+        return Messages.getMessage("pl1.copybook.name.union");
     }
 
 
@@ -48,7 +48,7 @@ public class Union extends StructUnionBase {
         // A union allows only UNION, DIMENSION and ALIGNED; any other attribute raises a
         // ParsingError through the stream.
         if (!checkPL1Attribures(this.attributes, SyntaxElement.UNION, SyntaxElement.DIMENSION, SyntaxElement.ALIGNED)) {
-            stream.error(A.o00000("pl1.copybook.error.union.unexpectedAttr", getReportableName()), sourceLine);
+            stream.error(Messages.getMessage("pl1.copybook.error.union.unexpectedAttr", getReportableName()), sourceLine);
         }
     }
         
@@ -100,7 +100,7 @@ public class Union extends StructUnionBase {
             // cannot overlay the other members.
             if (child.getStorageBytes() == -1) {
                 errors.add(ParserUtils.getParserMessage(
-                        A.o00000("pl1.copybook.error.union.varLengthSubitem", getReportableName(), child.getReportableName()), 
+                        Messages.getMessage("pl1.copybook.error.union.varLengthSubitem", getReportableName(), child.getReportableName()), 
                         sourceLine, -1));
             }
         }

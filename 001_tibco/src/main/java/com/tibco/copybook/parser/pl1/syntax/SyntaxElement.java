@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.syntax;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 
 import java.lang.reflect.Constructor;
 import java.util.Locale;
@@ -62,7 +62,7 @@ public enum SyntaxElement
 		String caseSens = getOptionalString(_bundle, new StringBuilder().append(toString()).append(".case").toString());
 		caseSensitive = "yes".equalsIgnoreCase(caseSens);
 		String error = getOptionalString(_bundle, new StringBuilder().append(toString()).append(".error").toString());
-		customError = error == null ? null : A.o00000(error);
+		customError = error == null ? null : Messages.getMessage(error);
 	}
 
 	private static String getOptionalString(ResourceBundle bundle, String key)
@@ -147,7 +147,7 @@ public enum SyntaxElement
 			if (redirect != null)
 			{
 				// resolved to the target element once all elements exist
-				parts.add(new oOOO(redirect));
+				parts.add(new TextHolder(redirect));
 				i++;
 				continue;
 			}
@@ -253,8 +253,8 @@ public enum SyntaxElement
 			for (int i = 0; i < parts.size(); i++)
 			{
 				Object part = parts.get(i);
-				if (part instanceof oOOO)
-					parts.set(i,SyntaxElement.valueOf(((oOOO)part).o00000));
+				if (part instanceof TextHolder)
+					parts.set(i,SyntaxElement.valueOf(((TextHolder)part).value));
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.tibco.copybook.parser.pl1.syntax;
 
-import com.tibco.copybook.oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.A;
+import com.tibco.copybook.messages.Messages;
 import com.tibco.copybook.parser.ParserUtils;
 import com.tibco.copybook.parser.ParsingError;
 
@@ -43,10 +43,10 @@ public class SyntaxReader {
 	public final static boolean traceDataDefs = false;
 	public final static boolean traceOffsets = false;
 
-	public B physicalLineReader;
+	public ColumnLimitLineReader physicalLineReader;
 
 	public SyntaxReader(String text) {
-		this.physicalLineReader = new B(text);
+		this.physicalLineReader = new ColumnLimitLineReader(text);
 	}
 
 	public void setErrorStore(Vector<String> errors) {
@@ -92,7 +92,7 @@ public class SyntaxReader {
 	}
 
 	public void setFixedFormat(boolean fixedFormat) {
-		physicalLineReader.o00000(fixedFormat);
+		physicalLineReader.setTruncate(fixedFormat);
 	}
 
 	public int getPhysicalLineNum() {
@@ -169,7 +169,7 @@ public class SyntaxReader {
 			this.pos++; // Skip one character
 		}
 		if (!ok)
-			error(A.o00000("pl1.copybook.error.untermComments"));
+			error(Messages.getMessage("pl1.copybook.error.untermComments"));
 	}
 
 	/**
@@ -531,7 +531,7 @@ public class SyntaxReader {
 				+ " in line: \"" + this.line + "\"");
 
 		if (includeParenthesis && paranCt > 0) {
-			error(A.o00000("pl1.copybook.error.untermParenthesis"),
+			error(Messages.getMessage("pl1.copybook.error.untermParenthesis"),
 					startLineNum);
 			return false;
 		}
@@ -539,7 +539,7 @@ public class SyntaxReader {
 		// If we have not found the end that we were looking for then this is an
 		// error
 		if (endToken != null && required && !found) {
-			error(errorMessage != null ? errorMessage : A.o00000("pl1.copybook.error.expectedNotFound"), startLineNum);
+			error(errorMessage != null ? errorMessage : Messages.getMessage("pl1.copybook.error.expectedNotFound"), startLineNum);
 			return false;
 		}
 
@@ -570,11 +570,11 @@ public class SyntaxReader {
 		String token = readToken();
 		if (token != null)
 			if (ofWhat != null)
-				error(A.o00000("pl1.copybook.error.untexpectedIn", token, ofWhat));
+				error(Messages.getMessage("pl1.copybook.error.untexpectedIn", token, ofWhat));
 			else
-				error(A.o00000("pl1.copybook.error.untexpected", token));
+				error(Messages.getMessage("pl1.copybook.error.untexpected", token));
 		else
-			error(A.o00000(this.lineEnd ? "pl1.copybook.error.unexpectedStatementEnd" : "pl1.copybook.error.unexpectedSourceEnd"));
+			error(Messages.getMessage(this.lineEnd ? "pl1.copybook.error.unexpectedStatementEnd" : "pl1.copybook.error.unexpectedSourceEnd"));
 	}
 
 	/**

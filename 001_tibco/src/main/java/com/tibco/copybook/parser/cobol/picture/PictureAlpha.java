@@ -1,0 +1,11 @@
+package com.tibco.copybook.parser.cobol.picture;
+
+/**
+ * Alphabetic picture (A).
+ */
+public class PictureAlpha extends Picture {
+
+	public PictureAlpha(String aPictureString) {
+		super(aPictureString);
+	}
+}

@@ -83,6 +83,8 @@ public abstract class SignatureMigratorBase implements
 		// output, either possibly null.
 		ISchemaComponentChange[] rootChanges = createCopybookRootChange(
 				namespace, activityReport, migrationContext);
+		if (rootChanges == null)
+			return null;
 		ISchemaChangeInfo[] changeInfo = new ISchemaChangeInfo[2];
 
 		if (rootChanges[0] != null) {

@@ -6,10 +6,21 @@ import java.text.MessageFormat;
 
 public class BundleMessage {
 
+	private final String key;
 	private final String text;
 
 	public BundleMessage(String text) {
+		this(null, text);
+	}
+
+	public BundleMessage(String key, String text) {
+		this.key = key;
 		this.text = text;
+	}
+
+	/** The bundle key (the field name) the text was read from. */
+	public String getKey() {
+		return key;
 	}
 
 	public String format(Object... args) {

@@ -19,7 +19,7 @@ public class MessageBundle {
 				int modifiers = field.getModifiers();
 				if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == BundleMessage.class) {
 					String text = bundle.containsKey(field.getName()) ? bundle.getString(field.getName()) : field.getName();
-					field.set(null, new BundleMessage(text));
+					field.set(null, new BundleMessage(field.getName(), text));
 				}
 			}
 		} catch (ReflectiveOperationException e) {

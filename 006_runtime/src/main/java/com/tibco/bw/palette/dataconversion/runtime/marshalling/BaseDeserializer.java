@@ -339,7 +339,7 @@ public abstract class BaseDeserializer<N, A> extends NodeBuilder<N, MarshallingE
   {
 		setErrorName(element);
 		final String controlFieldName = getForeignAttribute(element, "controlField");
-		Object controlValue = null;
+		A controlValue = null;
 
     if (controlFieldName == null) {
     	return false;

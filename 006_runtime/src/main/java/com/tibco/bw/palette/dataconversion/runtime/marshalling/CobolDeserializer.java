@@ -76,7 +76,7 @@ public class CobolDeserializer<N, A> extends BaseDeserializer<N, A> {
 				throw new RuntimeException("No DEPENDING ON object!");
 			}
 
-			Object dependingOn = latestValues.get(dependingOnName);
+			A dependingOn = latestValues.get(dependingOnName);
 			// A key present with a null value counts as already read; only an absent key triggers
 			// reading the depending element now.
 			if ((dependingOn == null) && !latestValues.containsKey(dependingOnName)) {

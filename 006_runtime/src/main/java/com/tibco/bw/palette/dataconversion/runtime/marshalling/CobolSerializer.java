@@ -109,7 +109,7 @@ public class CobolSerializer<N, A> extends BaseSerializer<N, A> {
 
 		// Values already written in this record are reused; only a DEPENDING ON field not yet seen
 		// is read back from the bytes written so far.
-		Object cachedDependObj = latestValues.get(dependObjPath);
+		A cachedDependObj = latestValues.get(dependObjPath);
 		
 		
 		// if not there yet, deserialize the referenced object!

@@ -97,7 +97,7 @@ public class SchemaUtils {
 				return true;
 			}
 			Limit limit = (Limit) f;
-			Object fValue = limit.getLimit(ba);
+			A fValue = limit.getLimit(ba);
 			if (fValue == null || ba.getDecimal(fValue).compareTo(BigDecimal.ZERO) != 0) {
 				return true;
 			}

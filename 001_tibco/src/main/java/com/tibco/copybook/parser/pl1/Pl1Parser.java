@@ -110,25 +110,25 @@ public class Pl1Parser extends CopybookParserBase {
         dimAttributes.clear();
         lineNumbers.clear();
 
-        Vector<?> declareGroup = reader.readSyntaxElement(SyntaxElement.DECLARE_GROUP);
+        Vector<Object[]> declareGroup = reader.readSyntaxElement(SyntaxElement.DECLARE_GROUP);
         if (declareGroup == null) {
             // Reports the unexpected token, expected to raise ParsingError, so the code below
             // never sees a null group.
             reader.signalUnexpectedToken(null, null);
         }
 
-        Vector<?> names = SyntaxElement.getTokenRedirected(declareGroup, "occ.0.part.0");
-        Vector<?> more = SyntaxElement.getTokenRedirected(declareGroup, "occ.0.part.2");
+        Vector<Object[]> names = SyntaxElement.getTokenRedirected(declareGroup, "occ.0.part.0");
+        Vector<Object[]> more = SyntaxElement.getTokenRedirected(declareGroup, "occ.0.part.2");
         // A group is either a list of names or the alternative form; whichever is present is used.
-        Vector<?> decls = names == null ? more : names;
+        Vector<Object[]> decls = names == null ? more : names;
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < decls.size(); i++) {
             String repeatCountS = SyntaxElement.getString(decls, "occ." + i + ".part.0");
-            Vector<?> dd = SyntaxElement.getTokenRedirected(decls, "occ." + i + ".part.1");
+            Vector<Object[]> dd = SyntaxElement.getTokenRedirected(decls, "occ." + i + ".part.1");
 
             String name = SyntaxElement.getString(dd, "occ.0.part.0");
-            Vector<?> dims = SyntaxElement.getTokenRedirected(dd, "occ.0.part.2");
+            Vector<Object[]> dims = SyntaxElement.getTokenRedirected(dd, "occ.0.part.2");
 
             int repeatCount;
             // With no explicit level number the item gets level 1.

@@ -695,7 +695,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
    
    private Pl1DataDefinition findReferTarget(SyntaxReader reader, String refer, Pl1DataDefinition source) throws ParsingError
    {
-      NameResolution result = resloveQualifiedName(refer, source.getSeqNumber(), true);
+      ResolveResult result = resloveQualifiedName(refer, source.getSeqNumber(), true);
       if (result.error == NameResolutionError.OK)
       {
          if (((Pl1DataDefinition)result.definition).isNameStar())

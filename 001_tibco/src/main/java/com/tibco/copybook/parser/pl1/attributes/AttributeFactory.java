@@ -57,15 +57,15 @@ public class AttributeFactory {
                 if (reader.isLineOrCopybookEnd()) {
                     return attrs;
                 }
-                reader.signalUnexpectedToken(null, A
-                        .o00000("pl1.copybook.attribute"));
+                reader.signalUnexpectedToken(null, Messages
+                        .getMessage("pl1.copybook.attribute"));
             }
 
             if (attr != null) {
                 if (attrs.containsKey(attr.getToken()))
                     reader
-                            .error(A
-                                    .o00000("pl1.copybook.error.attrAlreadySpecified",
+                            .error(Messages
+                                    .getMessage("pl1.copybook.error.attrAlreadySpecified",
                                             attr.toString()));
                 attrs.put(attr.getToken(), attr);
             }

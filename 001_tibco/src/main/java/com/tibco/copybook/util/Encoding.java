@@ -139,9 +139,8 @@ public abstract class Encoding {
 	public static Map<String, String> obtainLabelMap() {
 		Map<String, String> result = new LinkedHashMap<String, String>();
 		for (String javaName : JAVA_NAMES) {
-			Charset cs = Charset.forName(javaName);
-			result.put(javaName, addMultibyteDecoration(cs.displayName(),
-					cs.newEncoder().maxBytesPerChar() > 1));
+			result.put(javaName, addMultibyteDecoration(javaName,
+					Charset.forName(javaName).newEncoder().maxBytesPerChar() > 1));
 		}
 		JtOpenEncoding.fillLabels(result);
 		return result;

@@ -131,6 +131,17 @@ public class Pl1ParserTest {
     }
 
     @Test
+    public void givesFactoredAttributesToEveryName() {
+        Pl1Parser parser = parse(" DCL 1 S, (2 A, 2 B) (3) FIXED BIN(31), 2 C CHAR(1);", false, "S");
+        assertEquals("[]", parser.getErrors().toString());
+        DataDefinitionBase root = parser.getRootDef();
+        check(root, "S.A.Item", XsdSimpleType.INT, 4, 0);
+        check(root, "S.B.Item", XsdSimpleType.INT, 4, 12);
+        assertEquals("3", find(root, "S.B.Item").getSmTypeForeignAttributes().get("occursMin"));
+        check(root, "S.C", XsdSimpleType.STRING, 1, 24);
+    }
+
+    @Test
     public void readsIterationAndRepetitionFactorsOfInitial() {
         Pl1Parser parser = parse(String.join("\n",
                 " DCL 1 R,",

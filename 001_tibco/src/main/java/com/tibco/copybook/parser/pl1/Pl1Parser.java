@@ -78,11 +78,12 @@ public class Pl1Parser extends CopybookParserBase {
                     if (!readDeclareGroup()) {
                         continue;
                     }
-                    // All names in one group share the same attributes table, while repeat count,
-                    // dimension and line are kept per name.
+                    // All names in one group get the same attributes, each in its own copy of the table
+                    // (declare takes the dimension out of it), while repeat count, dimension and line
+                    // are kept per name.
                     for (int i = 0; i < names.size(); i++) {
                         int lineNumber = lineNumbers.get(i).intValue();
-                        declare(names.get(i), repeatCounts.get(i).intValue(), attributes, dimAttributes.get(i), lineNumber);
+                        declare(names.get(i), repeatCounts.get(i).intValue(), new Hashtable<SyntaxElement, Attribute>(attributes), dimAttributes.get(i), lineNumber);
                     }
                 }
                 reader.nextLine();

@@ -149,9 +149,10 @@ public class Pl1ParserTest {
                 "       2 B CHAR(4) INIT((2)'AB'),",
                 "       2 C(2) CHAR(1) INIT((2)(1)'X'),",
                 "       2 D CHAR(2) INIT('C1C2'X),",
+                "       2 W WIDECHAR(2) INIT('00410042'WX),",
                 "       2 E FIXED BIN(31) INIT(K + 1);"), false, "R");
         assertEquals("[]", parser.getErrors().toString());
-        assertEquals("[" + line("pl1.copybook.warning.initial.unrecognized", 6, "E") + "]",
+        assertEquals("[" + line("pl1.copybook.warning.initial.unrecognized", 7, "E") + "]",
                 parser.getWarnings().toString());
         DataDefinitionBase root = parser.getRootDef();
         Map<String, String> a = find(root, "R.A.Item").getSmTypeForeignAttributes();
@@ -162,6 +163,7 @@ public class Pl1ParserTest {
         assertEquals("X", c.get("initial0"));
         assertEquals("X", c.get("initial1"));
         assertEquals("C1C2", find(root, "R.D").getSmTypeForeignAttributes().get("initialHex0"));
+        assertEquals("00410042", find(root, "R.W").getSmTypeForeignAttributes().get("initialHex0"));
         assertNull(find(root, "R.E").getSmTypeForeignAttributes().get("initial0"));
     }
 }

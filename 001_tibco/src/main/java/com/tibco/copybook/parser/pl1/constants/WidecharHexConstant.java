@@ -58,8 +58,8 @@ public class WidecharHexConstant extends QuadByteCharConstant {
      * @see com.tibco.copybook.parser.pl1.constants.StringConstant# adjust(int)
      */
     public String adjust(final int min) {
-	// The length is halved before truncating, so 8 allows 4 hex digits, which is exactly one
-	// four-digit character. Odd values round down, so 7 allows 3.
-	return super.adjust(min / 2);
+	// The length comes in bytes and each byte is two hex digits, so 4 bytes (two characters)
+	// allow 8 digits.
+	return super.adjust(min * 2);
     }
 }

@@ -2,6 +2,7 @@ package com.tibco.bw.palette.dataconversion.design.extensionpoints;
 
 import com.tibco.bw.model.activityconfig.Configuration;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.ParseCopybookData;
+import com.tibco.bw.palette.dataconversion.model.dataconversion.enums.EnumMember;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.enums.specifics.InputType;
 import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
 import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookType;
@@ -40,7 +41,7 @@ public class ParseSignature extends ActivityBaseSignature {
 		final CopybookType ctype = copybook.getCopybookType();
 		// Only COBOL copybooks get the separate Disp1 charset override.
 		boolean COBOLType = (CopybookType.COBOL.getValue() == ctype.getValue());
-		final InputType inputType =  InputType.instance.find(activity.getInputType());
+		final EnumMember inputType =  InputType.instance.find(activity.getInputType());
 		boolean hasInputStream = (inputType == InputType.BYTES);
 
 		if(hasInputStream){
@@ -80,7 +81,7 @@ public class ParseSignature extends ActivityBaseSignature {
 		final XSDSchema schema = type.schema;
 		final XSDModelGroup mg = type.model;		
 		
-		final InputType inputType =  InputType.instance.find(activity.getInputType());
+		final EnumMember inputType =  InputType.instance.find(activity.getInputType());
 				
 		SchemaUtils.createSimpleTypedElement(schema, mg, XsdTypeNames.INT_TYPE, "noOfRecords", true);
 		SchemaUtils.createSimpleTypedElement(schema, mg, XsdTypeNames.BOOLEAN_TYPE, "EOF", true);

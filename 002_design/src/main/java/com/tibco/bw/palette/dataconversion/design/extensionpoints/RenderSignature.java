@@ -2,6 +2,7 @@ package com.tibco.bw.palette.dataconversion.design.extensionpoints;
 
 import com.tibco.bw.model.activityconfig.Configuration;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.RenderCopybookData;
+import com.tibco.bw.palette.dataconversion.model.dataconversion.enums.EnumMember;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.enums.specifics.AsciiZoned;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.enums.specifics.RenderAs;
 import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
@@ -89,7 +90,7 @@ public class RenderSignature extends ActivityBaseSignature {
 		
 		SchemaUtils.createSimpleTypedElement(schema, mg, XsdTypeNames.INT_TYPE, "noOfRecords", true);
 
-		final RenderAs renderAs =  RenderAs.instance.find(activity.getRenderAs());
+		final EnumMember renderAs =  RenderAs.instance.find(activity.getRenderAs());
 		
 		boolean hasByteStream = (renderAs == RenderAs.BYTES);
 		

@@ -379,6 +379,7 @@ public abstract class BaseDeserializer<N, A> extends NodeBuilder<N, MarshallingE
     		try
     		{
     			controlValue = this.deserialize(foundField, pos);
+    			this.latestBinary.put(controlFieldName, this.bytesReader.getLastRead());
     		}
     		catch (MarshallingException e)
     		{

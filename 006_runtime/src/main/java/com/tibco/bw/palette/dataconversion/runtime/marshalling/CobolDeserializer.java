@@ -90,7 +90,7 @@ public class CobolDeserializer<N, A> extends BaseDeserializer<N, A> {
 
 				// The byte position of the depending field is needed to read it ahead of its turn;
 				// -1 means it cannot be located.
-				final int dependingLoc = getComponentByteLength(dependingDeclr);
+				final int dependingLoc = getForeignAttrPositiveInt(dependingDeclr, "byteOffset");
 				if (dependingLoc == -1) {
 					throw new MarshallingException(Messages.VAL_DEPENDING_ON, elem.getLocalName(), dependingOnName);
 				}
@@ -148,13 +148,14 @@ public class CobolDeserializer<N, A> extends BaseDeserializer<N, A> {
 		return super.startElement(elemDef, model, num, occurs);
 	}
 
-	public boolean endElement(ElementDefinition elemDef, ModelGroup model, int num, int occurs, int count) {
+	@Override
+	public boolean endElement(ElementDefinition elemDef, ModelGroup model, int num, int occurs) {
 		// Trailing slack is skipped after every occurrence, unlike leading slack.
 		final int slackBytesAfter = getForeignAttrPositiveInt(elemDef, "slackBytesAfter");
 		if (slackBytesAfter > 0) {
 			pos += slackBytesAfter;
 		}
-		return super.endElement(elemDef, model, occurs, count);
+		return super.endElement(elemDef, model, num, occurs);
 	}
 
 	private A readBase64(ElementDefinition elemDecl, int size) throws IOException {

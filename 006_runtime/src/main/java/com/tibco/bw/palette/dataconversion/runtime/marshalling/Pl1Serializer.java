@@ -291,7 +291,7 @@ public class Pl1Serializer<N, A>
     {
         String swapped = getForeignAttribute(elem, "endian");
         // A per-element endian attribute overrides the serializer-wide byte order.
-        return swapped == null ? bigEndian : Boolean.valueOf(swapped);// Override bigEndian if present.
+        return swapped == null ? bigEndian : "big".equals(swapped);// Override bigEndian if present.
     }
 
     private boolean writeBase64IfApplicable(ElementDefinition node, A value)
@@ -570,9 +570,8 @@ public class Pl1Serializer<N, A>
         switch (type)
         {
             case DOUBLE:
-                // DOUBLE and FLOAT both read the value through getFloat and differ only in the
-                // packed width.
-                bytes = BinaryConverter.packDouble(atomBridge.getFloat(value), false, bigEndian);
+                // DOUBLE reads the value through getDouble, FLOAT through getFloat.
+                bytes = BinaryConverter.packDouble(atomBridge.getDouble(value), false, bigEndian);
                 break;
             case FLOAT:
                 bytes = BinaryConverter.packFloat(atomBridge.getFloat(value), false, bigEndian);

@@ -58,6 +58,11 @@ public class XpdResourcesPlugin {
 		return wc;
 	}
 
+	/** The working copies handed out so far. */
+	public synchronized List<WorkingCopy> getWorkingCopies() {
+		return new java.util.ArrayList<WorkingCopy>(workingCopies.values());
+	}
+
 	/** A working copy over the EMF resource of one file. */
 	private class ResourceWorkingCopy implements WorkingCopy {
 		private final IResource file;

@@ -2,6 +2,8 @@
 // by its dotted name, the process that holds an activity, and the workspace file of a resource.
 package com.tibco.bw.design.util;
 
+import com.tibco.xpd.resources.WorkingCopy;
+import com.tibco.xpd.resources.XpdResourcesPlugin;
 import com.tibco.xpd.resources.projectconfig.SpecialFolder;
 import com.tibco.zion.common.internal.ZionUtil;
 
@@ -11,8 +13,11 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
@@ -84,5 +89,78 @@ public class ModelHelper {
 			}
 		}
 		return null;
+	}
+
+	/** True for the root object of a process file (.bwp). */
+	public boolean isProcess(EObject eObject) {
+		return eObject != null && eObject.eContainer() == null && eObject.eResource() != null
+				&& "bwp".equals(eObject.eResource().getURI().fileExtension());
+	}
+
+	/** The name of the nearest named object that holds the activity's configuration. */
+	public String getActivityName(EObject eObject) {
+		for (EObject e = eObject == null ? null : eObject.eContainer(); e != null && e.eContainer() != null; e = e.eContainer()) {
+			String name = nameOf(e);
+			if (name != null) {
+				return name;
+			}
+		}
+		return null;
+	}
+
+	/** The process's name, else its file name without the extension. */
+	public String getProcessName(EObject eObject) {
+		EObject process = getProcess(eObject);
+		String name = nameOf(process);
+		if (name == null && process != null && process.eResource() != null) {
+			name = process.eResource().getURI().trimFileExtension().lastSegment();
+		}
+		return name;
+	}
+
+	/**
+	 * The studio recomputes the activity's input and output report here; in this stand-in the
+	 * report is derived from the activity signature whenever it is asked for, so none is kept.
+	 */
+	public void updateActivityReport(EObject activity) {
+	}
+
+	/**
+	 * Moves the references to the old schema namespace in the open working copies to the new one,
+	 * and saves those it changed.
+	 */
+	public void updateSchemaNamespace(IFile oldSchema, IFile newSchema, String oldNs, String newNs) {
+		if (oldNs == null || oldNs.equals(newNs)) {
+			return;
+		}
+		for (WorkingCopy wc : XpdResourcesPlugin.getDefault().getWorkingCopies()) {
+			EObject root = wc.getRootElement();
+			if (root == null) {
+				continue;
+			}
+			boolean changed = false;
+			for (TreeIterator<EObject> it = root.eAllContents(); it.hasNext();) {
+				EObject e = it.next();
+				for (EAttribute a : e.eClass().getEAllAttributes()) {
+					if (!a.isMany() && a.isChangeable() && oldNs.equals(e.eGet(a))) {
+						e.eSet(a, newNs);
+						changed = true;
+					}
+				}
+			}
+			if (changed) {
+				try {
+					wc.save();
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	private static String nameOf(EObject eObject) {
+		EStructuralFeature f = eObject == null ? null : eObject.eClass().getEStructuralFeature("name");
+		Object name = f == null ? null : eObject.eGet(f);
+		return name instanceof String ? (String) name : null;
 	}
 }

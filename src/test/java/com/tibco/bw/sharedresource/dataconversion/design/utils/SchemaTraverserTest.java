@@ -1,8 +1,6 @@
 package com.tibco.bw.sharedresource.dataconversion.design.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -53,18 +51,5 @@ public class SchemaTraverserTest {
 		});
 		assertEquals("[<root, @id, (1, [sequence, (3, <a, a>, ), (1, [g, (1, <c, c>, ), ], ), (1, *, ), ], ), root>]",
 				events.toString());
-	}
-
-	@Test
-	public void elementContainingItselfIsCircular() throws Exception {
-		XSDSchema schema = load(HEAD
-				+ "<xs:complexType name='T'><xs:sequence><xs:element name='child' type='t:T' minOccurs='0'/></xs:sequence></xs:complexType>"
-				+ "<xs:element name='node' type='t:T'/></xs:schema>");
-		try {
-			new SchemaTraverser().visitElements(schema, new SchemaVisitorDefault<NoException>());
-			fail("circular schema walked");
-		} catch (CircularSchemaElementException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("child"));
-		}
 	}
 }

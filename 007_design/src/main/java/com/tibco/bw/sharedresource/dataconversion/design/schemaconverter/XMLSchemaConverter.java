@@ -704,7 +704,7 @@ public class XMLSchemaConverter extends SchemaVisitorDefault<NoException> {
             StringBuilder sb = new StringBuilder();
             if (picture != null) {
                 sb.append("PIC").append(' ').append(picture);   
-            } else {
+            } else if (datePattern != null) {
                 // treat date as PIC 9(datePattern.length())
                 int length = datePattern.length();
                 sb.append(MessageFormat.format("PIC 9({0})", Integer.valueOf(length)));   

@@ -219,6 +219,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 				}	
 				currentLine = reader.line();
 			}
+			statementLineNo = lineNumber();
 			
 			// Lines starting with "**" are never parsed, even in free-form mode.
 			if (isComment(currentLine)) {
@@ -310,7 +311,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 		}
 	
 		protected ParsingError createParsingError(String messageKey, Object... args){
-			return createParsingError( lineNumber(), errorColumn, messageKey, args);	
+			return createParsingError( statementLineNo, errorColumn, messageKey, args);	
 		}
 
 		protected ParsingError createParsingError(Exception e){
@@ -328,7 +329,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 		}
 	
 		protected ParsingError createParsingWarning(String messageKey, Object... args){
-			return createParsingWarning( lineNumber(), errorColumn, messageKey, args);	
+			return createParsingWarning( statementLineNo, errorColumn, messageKey, args);	
 		}
 
 		/**
@@ -365,7 +366,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 			RPGDataDefinition def = new RPGDataDefinition(null,name);
 			def.setType('X');
 			// A structure's length comes from columns 32-38. A blank value gives 0.
-			def.setLength(shortField(fixedFormatLine, lineNumber(), 32, 39));
+			def.setLength(shortField(fixedFormatLine, statementLineNo, 32, 39));
 
 			return def;
 		}					

@@ -134,4 +134,93 @@ public class ActivitiesTest {
 		assertEquals("true", child(parsed, "EOF"));
 		assertEquals(COBOL_RECORD.replace("dcp:", ""), records(parsed));
 	}
+
+	private static final String COBOL_RECORD_2 = "<dcp:copybook><REC><NAME>WORLD</NAME><AMOUNT>0.5</AMOUNT>"
+			+ "<QTY>300</QTY><ZONED>7</ZONED><KIND>X</KIND><NUM>1234</NUM><CNT>0</CNT></REC></dcp:copybook>";
+
+	/** Two COBOL records, the second with the default redefinition and no ITEMS, each ended by LF. */
+	private byte[] twoCobolRecords() throws Exception {
+		RenderCopybookData config = renderConfig("cp037");
+		config.setMultipleRecords(true);
+		config.setDelimiter("nl");
+		Node out = run(false, config, cobolInput(COBOL_RECORD + COBOL_RECORD_2));
+		assertEquals("2", child(out, "noOfRecords"));
+		return Base64.getDecoder().decode(child(out, "bytes"));
+	}
+
+	@Test
+	public void cobolFileReadOneRecordPerCallContinuesWhereTheLastStopped() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		byte[] bytes = twoCobolRecords();
+		// the second record: NUM 1234 as F1 F2 F3 F4 where ALPHA was, CNT 0 and no ITEMS
+		assertEquals("0A" + "E6D6D9D3C4" + "00050C" + "012C" + "40" + "F0F0C7" + "E7" + "F1F2F3F4" + "F0" + "0A",
+				hex(bytes).substring(2 * 25 - 2));
+		File data = File.createTempFile("records", ".dat");
+		data.deleteOnExit();
+		Files.write(data.toPath(), bytes);
+		ParseCopybookData config = parseConfig("cp037", false);
+		config.setMultipleRecords(true);
+		config.setDelimiter("nl");
+		String in = "<fileName>" + data.getPath() + "</fileName><noOfRecords>1</noOfRecords>";
+		Node first = run(true, config, in);
+		assertEquals("1/false", child(first, "noOfRecords") + "/" + child(first, "EOF"));
+		assertEquals(COBOL_RECORD.replace("dcp:", ""), records(first));
+		Node second = run(true, config, in);
+		assertEquals("1/true", child(second, "noOfRecords") + "/" + child(second, "EOF"));
+		assertEquals(COBOL_RECORD_2.replace("dcp:", ""), records(second));
+		// at EOF the reader was released and dropped: a third call reads the file again
+		assertEquals(COBOL_RECORD.replace("dcp:", ""), records(run(true, config, in)));
+		engine.endProcess();
+	}
+
+	@Test
+	public void remainingBytesAreTheRecordsAfterTheOneRead() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		byte[] bytes = twoCobolRecords();
+		ParseCopybookData config = parseConfig("cp037", true);
+		config.setDelimiter("nl");
+		config.setReturnRemainingBytes(true);
+		Node out = run(true, config, "<bytes>" + Base64.getEncoder().encodeToString(bytes) + "</bytes>");
+		assertEquals("1/false", child(out, "noOfRecords") + "/" + child(out, "EOF"));
+		assertEquals(hex(bytes).substring(2 * 25), hex(Base64.getDecoder().decode(child(out, "remainingBytes"))));
+	}
+
+	@Test
+	public void tooFewBytesGiveTheFaultWithRecordAndOffsetOrWithIncompleteReadThePartialRecord() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		// NAME, AMOUNT, QTY and its slack byte: ZONED at offset 11 is missing
+		String in = "<bytes>" + Base64.getEncoder().encodeToString(new byte[] { (byte) 0xC8, (byte) 0xC5, (byte) 0xD3,
+				(byte) 0xD3, (byte) 0xD6, 0, 0x10, 0x0C, 0, 3, 0x40 }) + "</bytes>";
+		try {
+			run(true, parseConfig("cp037", true), in);
+			fail();
+		} catch (ActivityFault e) {
+			assertEquals("Not enough bytes for the record. [record: 0, element: REC.ZONED, offset: 11, bytes: not available]",
+					e.getMessage());
+			// msg, msgCode, element, record, offset
+			assertEquals(e.getMessage() + "NOT_ENOUGH_BYTESREC.ZONED011", engine.faultData(e).getTextContent());
+		}
+		ParseCopybookData config = parseConfig("cp037", true);
+		config.setAllowIncompleteRead(true);
+		Node out = run(true, config, in);
+		assertEquals("1/true", child(out, "noOfRecords") + "/" + child(out, "EOF"));
+		assertEquals("<copybook><REC><NAME>HELLO</NAME><AMOUNT>1</AMOUNT><QTY>3</QTY></REC></copybook>", records(out));
+	}
+
+	@Test
+	public void aStringTooLongForItsFieldFaultsOrWithTruncateIsCut() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		String record = cobolInput(COBOL_RECORD.replace("HELLO", "HELLO!"));
+		try {
+			run(false, renderConfig("cp037"), record);
+			fail();
+		} catch (ActivityFault e) {
+			assertEquals("The string takes 6 bytes, more than the 5 bytes of its field. [record: 0, element: NAME, offset: 0]",
+					e.getMessage());
+		}
+		RenderCopybookData config = renderConfig("cp037");
+		config.setTruncate(true);
+		Node out = run(false, config, record);
+		assertTrue(hex(Base64.getDecoder().decode(child(out, "bytes"))).startsWith("C8C5D3D3D612345D"));
+	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
 import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookFixture;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookType;
 
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
@@ -38,6 +40,10 @@ public class SchemaTransformerTest {
 	}
 
 	private static XSDElementDeclaration element(String name) {
+		return element(schema, name);
+	}
+
+	private static XSDElementDeclaration element(XSDSchema schema, String name) {
 		for (TreeIterator<EObject> it = schema.eAllContents(); it.hasNext();) {
 			EObject o = it.next();
 			if (o instanceof XSDElementDeclaration && name.equals(((XSDElementDeclaration) o).getName())) {
@@ -65,6 +71,7 @@ public class SchemaTransformerTest {
 		assertEquals(CopybookFixture.NS, type.getTargetNamespace());
 		assertEquals("cobol", dcp(type, "copybookType"));
 		assertEquals("1", dcp(type, "schemaVersion"));
+		assertEquals("true", dcp(type, "dayFirst"));
 		assertEquals("17", dcp(element("REC"), "byteLength"));
 	}
 
@@ -113,5 +120,51 @@ public class SchemaTransformerTest {
 		assertEquals("A", dcp(element("BODY-A"), "controlFieldValue"));
 		assertEquals("B", dcp(element("BODY-B"), "controlFieldValue"));
 		assertFalse(element("BODY-A").getTypeDefinition() instanceof XSDSimpleTypeDefinition);
+	}
+
+	@Test
+	public void pl1CopybookGivesItsTypeAttributes() throws Exception {
+		Copybook cb = CopybookFixture.create();
+		cb.setCopybookType(CopybookType.PL1);
+		cb.setFixedFormat(false);
+		cb.getRedefineGroups().clear();
+		cb.getBinaryOverrides().clear();
+		cb.setCopybook(" DCL 1 PREC,\n   2 NAME CHAR(10),\n   2 AMT FIXED DEC(7,2),\n   2 U UNION,\n"
+				+ "     3 U1 FIXED BIN(31),\n     3 U2 FLOAT BIN(21);");
+		cb.setDataElement("PREC");
+		XSDSchema pl1 = CopybookFixture.read(CopybookFixture.schemaText(cb));
+		XSDComplexTypeDefinition type = pl1.resolveComplexTypeDefinition(CopybookFixture.NS, "CopybookType");
+		assertEquals("pl1", dcp(type, "copybookType"));
+		assertNull(dcp(type, "dayFirst"));
+		assertEquals("Character", dcp(element(pl1, "NAME"), "type"));
+		assertEquals("DecimalFixed", dcp(element(pl1, "AMT"), "type"));
+		assertEquals("BinaryFixed", dcp(element(pl1, "U1"), "type"));
+		XSDElementDeclaration floatField = element(pl1, "U2");
+		assertEquals("BinaryFloat", dcp(floatField, "type"));
+		assertEquals("hexadec", dcp(floatField, "floatFormat"));
+		assertEquals(XSDCompositor.CHOICE_LITERAL, ((XSDModelGroup) floatField.getContainer().getContainer()).getCompositor());
+	}
+
+	@Test
+	public void rpgCopybookGivesItsTypeAttributes() throws Exception {
+		Copybook cb = CopybookFixture.create();
+		cb.setCopybookType(CopybookType.RPG);
+		cb.getRedefineGroups().clear();
+		cb.getBinaryOverrides().clear();
+		cb.setCopybook("     DCUSTREC          DS\n"
+				+ "     D CUSTNAME                1     20A\n"
+				+ "     D BALANCE                21     25P 2\n"
+				+ "     D QTY                    26     29I 0\n");
+		cb.setDataElement("CUSTREC");
+		XSDSchema rpg = CopybookFixture.read(CopybookFixture.schemaText(cb));
+		XSDComplexTypeDefinition type = rpg.resolveComplexTypeDefinition(CopybookFixture.NS, "CopybookType");
+		assertEquals("rpg", dcp(type, "copybookType"));
+		assertEquals("structure", dcp(element(rpg, "CUSTREC"), "type"));
+		assertEquals("character", dcp(element(rpg, "CUSTNAME"), "type"));
+		XSDElementDeclaration balance = element(rpg, "BALANCE");
+		assertEquals("packed", dcp(balance, "type"));
+		assertEquals("2", balance.getTypeDefinition().getSimpleType().getFractionDigitsFacet().getLexicalValue());
+		assertEquals("integer4", dcp(element(rpg, "QTY"), "type"));
+		assertEquals("25", dcp(element(rpg, "QTY"), "byteOffset"));
 	}
 }

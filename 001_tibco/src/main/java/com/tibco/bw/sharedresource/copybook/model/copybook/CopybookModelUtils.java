@@ -6,6 +6,7 @@ import com.tibco.copybook.parser.ParserUtils;
 import com.tibco.copybook.parser.cobol.CobolDataDefinition;
 import com.tibco.copybook.parser.cobol.CobolParser;
 import com.tibco.copybook.parser.pl1.Pl1Parser;
+import com.tibco.copybook.parser.rpg.RPGLEProgramParser;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,6 +58,9 @@ public class CopybookModelUtils {
 		case PL1:
 			parser = new Pl1Parser(copybook.getCopybook(), copybook.isFixedFormat(),
 					copybook.getFloat() == null ? null : copybook.getFloat().getName());
+			break;
+		case RPG:
+			parser = new RPGLEProgramParser(copybook.getCopybook());
 			break;
 		case COBOL:
 		default:

@@ -14,8 +14,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EcoreFactory;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.xsd.util.XSDResourceFactoryImpl;
 
 /** The migration tool's part for the tests: a context whose logger keeps the warnings. */
 public class TestHost implements IMigrationContextExtension, ILogger {
@@ -26,6 +28,11 @@ public class TestHost implements IMigrationContextExtension, ILogger {
 	public IProject project;
 	public final EObject process = EcoreFactory.eINSTANCE.createEObject();
 	public final ResourceSet resourceSet = new ResourceSetImpl();
+
+	static {
+		// the platform registers the schema resources' factory
+		Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put("xsd", new XSDResourceFactoryImpl());
+	}
 
 	public static XiNode xml(String text) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();

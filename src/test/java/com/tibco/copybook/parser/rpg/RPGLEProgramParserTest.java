@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookFactory;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookModelUtils;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookType;
+import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.DataDefinitionBase;
 
 import java.io.InputStream;
@@ -17,8 +22,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Parses ILE RPG definition specifications as the schema builder does: parse(dataElement),
- * then the chosen definition under the artificial root.
+ * Parses ILE RPG definition specifications as the schema builder does: the parser of an RPG
+ * Copybook resource, parse(dataElement), then the chosen definition under the artificial root.
  */
 public class RPGLEProgramParserTest {
 
@@ -39,8 +44,12 @@ public class RPGLEProgramParserTest {
 	/** customer.rpgle: a data structure by from/to positions, standalone fields, LIKEDS, DATFMT, /COPY and /FREE */
 	@Test
 	public void parsesDefinitionSpecifications() throws Exception {
-		RPGLEProgramParser parser = new RPGLEProgramParser(source("customer.rpgle"));
-		assertTrue(parser.getErrors().toString(), parser.parse("CUSTREC"));
+		Copybook copybook = CopybookFactory.eINSTANCE.createCopybook();
+		copybook.setCopybookType(CopybookType.RPG);
+		copybook.setCopybook(source("customer.rpgle"));
+		copybook.setDataElement("CUSTREC");
+		CopybookParserBase parser = CopybookModelUtils.createCopybookParser(copybook);
+		assertTrue(parser.getErrors().toString(), parser.parse(copybook.getDataElement()));
 
 		// the free-form block and the /COPY line define nothing
 		Map<String, DataDefinitionBase> defs = parser.getAvailableDefs();

@@ -223,4 +223,35 @@ public class ActivitiesTest {
 		Node out = run(false, config, record);
 		assertTrue(hex(Base64.getDecoder().decode(child(out, "bytes"))).startsWith("C8C5D3D3D612345D"));
 	}
+
+	/** Render one record, check its bytes, parse them back and check the same record comes out. */
+	private void roundTrip(String copybook, String ns, String encoding, boolean bigEndian, String record,
+			String expectedHex) throws Exception {
+		types(copybook, ns);
+		RenderCopybookData render = renderConfig(encoding);
+		render.setBigEndian(bigEndian);
+		Node out = run(false, render, record.replace("<dcp:copybook>", "<dcp:copybook xmlns:dcp=\"" + ns + "\">"));
+		assertEquals(expectedHex, hex(Base64.getDecoder().decode(child(out, "bytes"))));
+		ParseCopybookData parse = parseConfig(encoding, true);
+		parse.setBigEndian(bigEndian);
+		Node parsed = run(true, parse, "<bytes>" + child(out, "bytes") + "</bytes>");
+		assertEquals(record.replace("dcp:", ""), records(parsed));
+	}
+
+	@Test
+	public void pl1RecordRendersToHandWorkedBytesAndParsesBack() throws Exception {
+		// little-endian data: N is BIGENDIAN by its own attribute, D is little-endian
+		roundTrip("pl1.xsd", "urn:test:pl1", "ascii", false, "<dcp:copybook><REC><NAME>ABCDE</NAME><AMT>-1.5</AMT>"
+				+ "<N>-2</N><D>1.0E-1</D></REC></dcp:copybook>",
+				// "ABCDE" in ASCII; -1.50 packed 00 15 0D; -2 as FF FF FF FE; 0.1 = 3FB999999999999A reversed
+				"4142434445" + "00150D" + "FFFFFFFE" + "9A9999999999B93F");
+	}
+
+	@Test
+	public void rpgRecordRendersToHandWorkedBytesAndParsesBack() throws Exception {
+		roundTrip("rpg.xsd", "urn:test:rpg", "cp037", true, "<dcp:copybook><REC><NAME>ABCDE</NAME><AMT>-1.5</AMT>"
+				+ "<N>258</N><Z>-7</Z></REC></dcp:copybook>",
+				// "ABCDE" in cp037; -1.50 packed 00 15 0D; 258 as 00 00 01 02; -7 zoned F0 F0 D7
+				"C1C2C3C4C5" + "00150D" + "00000102" + "F0F0D7");
+	}
 }

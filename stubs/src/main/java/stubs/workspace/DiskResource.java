@@ -6,10 +6,14 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceVisitor;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -29,9 +33,17 @@ public abstract class DiskResource implements InvocationHandler {
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		return dispatch(this, proxy, method, args);
+	}
+
+	/**
+	 * Calls the target's public method of the same name and parameters (the interface's default
+	 * method when it has none).
+	 */
+	static Object dispatch(Object target, Object proxy, Method method, Object[] args) throws Throwable {
 		Method own;
 		try {
-			own = getClass().getMethod(method.getName(), method.getParameterTypes());
+			own = target.getClass().getMethod(method.getName(), method.getParameterTypes());
 		} catch (NoSuchMethodException e) {
 			if (method.isDefault()) {
 				return InvocationHandler.invokeDefault(proxy, method, args);
@@ -39,7 +51,7 @@ public abstract class DiskResource implements InvocationHandler {
 			throw new UnsupportedOperationException("workspace stand-in: " + method);
 		}
 		try {
-			return own.invoke(this, args);
+			return own.invoke(target, args);
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}
@@ -121,9 +133,60 @@ public abstract class DiskResource implements InvocationHandler {
 		}
 	}
 
+	/**
+	 * Deletes the file or folder with its contents; the derived flags and markers of all of them go
+	 * with it.
+	 */
 	public void delete(boolean force, IProgressMonitor monitor) throws CoreException {
 		delete(file());
-		workspace.derived.remove(path);
+		workspace.derived.removeIf(p -> path.isPrefixOf(p));
+		workspace.markers.values().removeIf(m -> path.isPrefixOf(m.path));
+	}
+
+	public IMarker createMarker(String type) throws CoreException {
+		if (!exists()) {
+			throw failure("resource does not exist " + path);
+		}
+		return workspace.createMarker(type, path, getType());
+	}
+
+	/**
+	 * The markers of the type (all markers for a null type) on this resource and, by the depth, on
+	 * its members.
+	 */
+	public IMarker[] findMarkers(String type, boolean includeSubtypes, int depth) throws CoreException {
+		List<IMarker> found = new ArrayList<IMarker>();
+		for (DiskMarker m : workspace.markers.values()) {
+			if (m.isOn(path, depth) && (type == null || type.equals(m.getType()))) {
+				found.add(workspace.marker(m));
+			}
+		}
+		return found.toArray(new IMarker[0]);
+	}
+
+	public void deleteMarkers(String type, boolean includeSubtypes, int depth) throws CoreException {
+		workspace.markers.values().removeIf(m -> m.isOn(path, depth) && (type == null || type.equals(m.getType())));
+	}
+
+	public void accept(IResourceVisitor visitor) throws CoreException {
+		accept(visitor, IResource.DEPTH_INFINITE, IResource.NONE);
+	}
+
+	/**
+	 * Visits this resource, then, while the visitor answers true, its members down to the depth.
+	 */
+	public void accept(IResourceVisitor visitor, int depth, int memberFlags) throws CoreException {
+		if (!exists()) {
+			throw failure("resource does not exist " + path);
+		}
+		if (!visitor.visit(workspace.resource(path, getType())) || depth == IResource.DEPTH_ZERO
+				|| !(this instanceof DiskContainer)) {
+			return;
+		}
+		int next = depth == IResource.DEPTH_ONE ? IResource.DEPTH_ZERO : depth;
+		for (IResource member : ((DiskContainer) this).members()) {
+			DiskWorkspace.handler(member).accept(visitor, next, memberFlags);
+		}
 	}
 
 	private static void delete(File f) throws CoreException {

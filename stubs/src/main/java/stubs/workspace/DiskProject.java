@@ -15,6 +15,7 @@ import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -40,7 +41,7 @@ public class DiskProject extends DiskContainer {
 		ProjectDescription description = null;
 		if (file.isFile()) {
 			try {
-				description = new ProjectDescriptionReader((IProject) workspace.resource(path, IResource.PROJECT)).read(IPath.fromOSString(file.getPath()));
+				description = new ProjectDescriptionReader((IWorkspace) null).read(IPath.fromOSString(file.getPath()));
 			} catch (IOException e) {
 				throw failure(e.getMessage());
 			}

@@ -32,6 +32,11 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.MultiStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.plugin.EcorePlugin;
 
@@ -84,13 +89,19 @@ public class DiskWorkspace {
 	/**
 	 * Runs the builders of the project's build spec, in order, for a full build
 	 * (IncrementalProjectBuilder.FULL_BUILD) or a clean (CLEAN_BUILD); a builder id with no registered
-	 * builder is skipped. Each builder is made once per project and kept, as the platform keeps it.
+	 * builder is skipped. Each builder is made once per project and kept, as the platform keeps it. As
+	 * the platform's build manager does, a failure of one builder does not stop the others; the
+	 * failures are thrown together at the end.
 	 */
 	public static void build(IProject project, int kind, IProgressMonitor monitor) throws CoreException {
 		if (kind != IncrementalProjectBuilder.FULL_BUILD && kind != IncrementalProjectBuilder.CLEAN_BUILD) {
 			throw new IllegalArgumentException("workspace stand-in: only full and clean builds (no resource deltas)");
 		}
 		DiskWorkspace workspace = handler(project).workspace;
+		if (monitor == null) {
+			monitor = new NullProgressMonitor();
+		}
+		MultiStatus status = new MultiStatus("stubs.workspace", IStatus.OK, "Errors during build.", null);
 		for (ICommand command : project.getDescription().getBuildSpec()) {
 			IncrementalProjectBuilder builder = workspace.builder(project, command.getBuilderName());
 			if (builder == null) {
@@ -103,11 +114,15 @@ public class DiskWorkspace {
 					call(builder, "build", new Class<?>[] { int.class, Map.class, IProgressMonitor.class },
 							kind, command.getArguments(), monitor);
 				}
-			} catch (CoreException | RuntimeException e) {
+			} catch (OperationCanceledException e) {
 				throw e;
 			} catch (Throwable e) {
-				throw new IllegalStateException(e);
+				status.add(new Status(IStatus.ERROR, "stubs.workspace", "Errors running builder '" + command.getBuilderName()
+						+ "' on project '" + project.getName() + "'.", e));
 			}
+		}
+		if (!status.isOK()) {
+			throw new CoreException(status);
 		}
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the design studio's resources plug-in (com.tibco.xpd.resources.XpdResourcesPlugin): one
-// editing domain for the studio, and one working copy per workspace file, loaded into the domain's resource
-// set under its platform:/resource URI (the project's folder on disk is mapped for EMF).
+// editing domain for the studio, and one working copy per workspace file (a BWProcessWorkingCopy for a
+// process file), loaded into the domain's resource set under its platform:/resource URI (the project's
+// folder on disk is mapped for EMF).
 package com.tibco.xpd.resources;
 
 import java.io.IOException;
@@ -19,6 +20,10 @@ import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.ui.PlatformUI;
+
+import com.tibco.bw.core.design.resource.wc.BWProcessWorkingCopy;
+
+import stubs.process.ProcessModel;
 
 public class XpdResourcesPlugin {
 
@@ -53,6 +58,9 @@ public class XpdResourcesPlugin {
 		WorkingCopy wc = workingCopies.get(resource.getFullPath().toString());
 		if (wc == null) {
 			wc = new ResourceWorkingCopy(resource);
+			if (ProcessModel.EXTENSION.equals(resource.getFileExtension())) {
+				wc = new BWProcessWorkingCopy(wc);
+			}
 			workingCopies.put(resource.getFullPath().toString(), wc);
 		}
 		return wc;

@@ -80,14 +80,13 @@ public class CopybookRenameParticipant extends RenameParticipant {
         String[] nsSegments = newCopybookName.split("\\.");
         // Only one or two name segments are handled; later segments are ignored.
         if (nsSegments.length == 1) {
-            // The file name is rebuilt as the name segment followed directly by "copybook", with
-            // no dot between them.
-            segments[size - 1] = nsSegments[0] + "copybook";
+            // The file name is rebuilt as the name segment followed by ".copybook".
+            segments[size - 1] = nsSegments[0] + ".copybook";
         } else {
             // With two segments the first one replaces the parent folder, so the path needs at
             // least two segments.
             segments[size - 2] = nsSegments[0];
-            segments[size - 1] = nsSegments[1] + "copybook";
+            segments[size - 1] = nsSegments[1] + ".copybook";
         }
 
         StringBuilder sb = new StringBuilder();

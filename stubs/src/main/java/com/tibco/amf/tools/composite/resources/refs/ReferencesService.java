@@ -1,6 +1,8 @@
 // Stand-in for the design studio's find-references service (not available): asks each registered
 // references provider (the studio registers them from plug-in extensions) for the references in
-// every working copy, and keeps those whose target is the given object.
+// every working copy, and keeps those whose target is the given object. As the studio's index covers
+// the whole workspace, the working copies of the process files of the workspace's projects are opened
+// first (the studio's references to shared resources come from processes).
 package com.tibco.amf.tools.composite.resources.refs;
 
 import java.util.LinkedHashSet;
@@ -8,10 +10,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.emf.ecore.EObject;
 
 import com.tibco.xpd.resources.WorkingCopy;
 import com.tibco.xpd.resources.XpdResourcesPlugin;
+
+import stubs.process.ProcessModel;
+import stubs.workspace.DiskWorkspace;
 
 public class ReferencesService {
 
@@ -29,6 +37,7 @@ public class ReferencesService {
 			if (targetId == null) {
 				continue;
 			}
+			openProcesses();
 			for (WorkingCopy wc : XpdResourcesPlugin.getDefault().getWorkingCopies()) {
 				if (wc.getRootElement() == null) {
 					continue;
@@ -41,5 +50,22 @@ public class ReferencesService {
 			}
 		}
 		return result;
+	}
+
+	private static void openProcesses() {
+		IWorkspaceRoot root = DiskWorkspace.getRoot();
+		if (root == null) {
+			return;
+		}
+		try {
+			root.accept(resource -> {
+				if (resource.getType() == IResource.FILE && ProcessModel.EXTENSION.equals(resource.getFileExtension())) {
+					XpdResourcesPlugin.getDefault().getWorkingCopy(resource);
+				}
+				return true;
+			});
+		} catch (CoreException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,0 +1,92 @@
+package com.tibco.bw.sharedresource.dataconversion.design.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
+import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.SampleProject;
+import com.tibco.bw.sharedresource.dataconversion.design.utils.UiUtils;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.CoreException;
+import org.junit.Test;
+
+import stubs.workspace.DiskWorkspace;
+
+/**
+ * The project builder as the workspace runs it: a full build and a clean of a project's Copybook
+ * resources, and its entry in the project's build spec.
+ */
+public class SchemaBuilderTest {
+
+	private static final String MARKER = "com.tibco.bw.sharedresource.dataconversion.design.copybookMarker";
+
+	/**
+	 * A full build; the namespace check that ends it asks ResourcesPlugin for the workspace, which
+	 * only the platform's runtime answers, so the build reports that failure after the schemas and
+	 * markers are made.
+	 */
+	private static void fullBuild(IProject project) {
+		try {
+			DiskWorkspace.build(project, IncrementalProjectBuilder.FULL_BUILD, null);
+		} catch (CoreException e) {
+			assertTrue(String.valueOf(e.getStatus().getChildren()[0].getException()),
+					e.getStatus().getChildren()[0].getException() instanceof RuntimeException);
+		}
+	}
+
+	@Test
+	public void fullBuildWritesSchemasAndMarkersAndCleanRemovesThem() throws Exception {
+		IProject project = SampleProject.create("Build");
+		IFile good = SampleProject.copybook(project, "pkg/Good.copybook", "pkg.Good", "urn:good", SampleProject.COBOL);
+		IFile bad = SampleProject.copybook(project, "pkg/Bad.copybook", "pkg.Bad", "urn:bad", "       01  REC.\n           05  A  PIC X(3) GARBAGE.\n");
+		SchemaBuilder.addToProject(project);
+
+		fullBuild(project);
+
+		IFile goodXsd = project.getFile("Schemas/copybooks/Resources/pkg/Good.xsd");
+		assertTrue(goodXsd.exists());
+		assertTrue(goodXsd.isDerived());
+		assertFalse(project.getFile("Schemas/copybooks/Resources/pkg/Bad.xsd").exists());
+		assertEquals(0, good.findMarkers(MARKER, true, IResource.DEPTH_ZERO).length);
+		IMarker[] markers = bad.findMarkers(MARKER, true, IResource.DEPTH_ZERO);
+		assertTrue(markers.length > 0);
+		assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+
+		DiskWorkspace.build(project, IncrementalProjectBuilder.CLEAN_BUILD, null);
+		assertFalse(goodXsd.exists());
+		assertEquals(0, project.findMarkers(MARKER, true, IResource.DEPTH_INFINITE).length);
+	}
+
+	@Test
+	public void addToProjectTwiceLeavesOneBuilderFirst() throws Exception {
+		IProject project = SampleProject.create("Spec");
+		SchemaBuilder.addToProject(project);
+		SchemaBuilder.addToProject(project);
+		assertEquals(1, project.getDescription().getBuildSpec().length);
+		assertEquals(SchemaBuilder.ID, project.getDescription().getBuildSpec()[0].getBuilderName());
+	}
+
+	@Test
+	public void namespaceSharedByTwoCopybooksIsNotUnique() throws Exception {
+		IProject project = SampleProject.create("Namespaces");
+		IFile a = SampleProject.copybook(project, "A.copybook", "A", "urn:same", SampleProject.COBOL);
+		SampleProject.copybook(project, "b/B.copybook", "b.B", "urn:same", SampleProject.COBOL);
+		IFile c = SampleProject.copybook(project, "C.copybook", "C", null, SampleProject.COBOL);
+		SchemaBuilder.addToProject(project);
+		fullBuild(project);
+
+		assertFalse(SchemaBuilder.isNamespaceUnique(copybook(a)));
+		assertTrue(SchemaBuilder.isNamespaceUnique(copybook(c)));
+		assertEquals("http://xmlns.tibco.com/dataconversion/C", SchemaBuilder.resolveSchemaNs(copybook(c)));
+	}
+
+	private static Copybook copybook(IFile file) {
+		return (Copybook) UiUtils.getNamedResource(file).getConfiguration();
+	}
+}

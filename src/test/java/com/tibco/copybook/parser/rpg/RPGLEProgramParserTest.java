@@ -108,6 +108,22 @@ public class RPGLEProgramParserTest {
 		assertNull(parser.getRootDef().getFirstChild().findChild("NICK"));
 	}
 
+	/** a date or time field without DATFMT/TIMFMT takes the format of the control (H) specification */
+	@Test
+	public void controlSpecificationSetsDefaultDateAndTimeFormats() {
+		RPGLEProgramParser parser = new RPGLEProgramParser("     H DATFMT(*YMD) TIMFMT(*HMS:)\n"
+				+ "     DSTAMP            DS\n"
+				+ "     D SHIPPED                 1      8D\n"
+				+ "     D AT                      9     16T\n");
+		assertTrue(parser.getErrors().toString(), parser.parse("STAMP"));
+		DataDefinitionBase shipped = parser.getRootDef().getFirstChild().getFirstChild();
+		assertField(shipped, "SHIPPED", "date", 0, 8);
+		assertEquals("yy/MM/dd", shipped.getSmTypeForeignAttributes().get("format"));
+		DataDefinitionBase at = parser.getRootDef().getFirstChild().getLastChild();
+		assertField(at, "AT", "time", 8, 8);
+		assertEquals("HH:mm:ss", at.getSmTypeForeignAttributes().get("format"));
+	}
+
 	/** each mistake stops the parse with one error on the line of the definition, not the line read after it */
 	@Test
 	public void mistakesGiveErrorsWithLineAndColumn() {

@@ -565,7 +565,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 						throw createParsingError("rpg.error.DATFMTParameterMissing", currentField.getType()); //$NON-NLS-1$
 					}
 				} else {
-					textFormat = DATE_FORMAT_ISO;
+					textFormat = getDefaultDateFormat();
 				}
 				
 				// The declared length must equal the format length. Example: a D field under *DMY
@@ -596,7 +596,7 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 						throw createParsingError("rpg.error.TIMFMTParameterMissing", currentField.getType()); //$NON-NLS-1$
 					}
 				} else {
-					textFormat = TIME_FORMAT_ISO;
+					textFormat = getDefaultTimeFormat();
 				}
 
 				currentField.setFormat(timeFormatPattern(textFormat));

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookFixture;
 import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.SampleProject;
 import com.tibco.bw.sharedresource.dataconversion.design.utils.UiUtils;
+import com.tibco.xpd.resources.XpdResourcesPlugin;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -61,6 +63,40 @@ public class SchemaBuilderTest {
 		DiskWorkspace.build(project, IncrementalProjectBuilder.CLEAN_BUILD, null);
 		assertFalse(goodXsd.exists());
 		assertEquals(0, project.findMarkers(MARKER, true, IResource.DEPTH_INFINITE).length);
+	}
+
+	@Test
+	public void failingRebuildRemovesTheOldSchemaAndItsFolders() throws Exception {
+		IProject project = SampleProject.create("Rebuild");
+		IFile rec = SampleProject.copybook(project, "pkg/Rec.copybook", "pkg.Rec", "urn:rec", SampleProject.COBOL);
+		SampleProject.copybook(project, "Top.copybook", "Top", "urn:top", SampleProject.COBOL);
+		SchemaBuilder.addToProject(project);
+		fullBuild(project);
+		assertTrue(project.getFile("Schemas/copybooks/Resources/pkg/Rec.xsd").exists());
+
+		// edited and saved, as in the Copybook editor
+		copybook(rec).setCopybook("       01  REC PIC.\n");
+		XpdResourcesPlugin.getDefault().getWorkingCopy(rec).save();
+		fullBuild(project);
+		assertFalse(project.getFolder("Schemas/copybooks/Resources/pkg").exists());
+		assertTrue(project.getFile("Schemas/copybooks/Resources/Top.xsd").exists());
+		assertTrue(rec.findMarkers(MARKER, true, IResource.DEPTH_ZERO).length > 0);
+	}
+
+	@Test
+	public void redefineControlValueOfTwoMembersIsMarkedAndTheSchemaStillWritten() throws Exception {
+		IProject project = SampleProject.create("Redefines");
+		Copybook copybook = CopybookFixture.create();
+		copybook.getRedefineGroups().get(0).getRedefElementValues().get(1).setControlElementValue("A");
+		IFile file = SampleProject.copybook(project, "Fixture.copybook", "Fixture", copybook);
+		SchemaBuilder.addToProject(project);
+		fullBuild(project);
+
+		assertTrue(project.getFile("Schemas/copybooks/Resources/Fixture.xsd").exists());
+		IMarker[] markers = file.findMarkers(MARKER, true, IResource.DEPTH_ZERO);
+		assertEquals(2, markers.length);
+		assertEquals(IMarker.SEVERITY_WARNING, markers[0].getAttribute(IMarker.SEVERITY, -1));
+		assertTrue(markers[0].getAttribute(IMarker.MESSAGE, "").startsWith("REC.BODY-"));
 	}
 
 	@Test

@@ -64,6 +64,11 @@ public class SampleProject {
 		copybook.setNamespace(namespace);
 		copybook.setCopybook(text);
 		copybook.setDataElement("REC");
+		return copybook(project, path, name, copybook);
+	}
+
+	/** Resources/<path> holding the Copybook as a resource of the dotted name. */
+	public static IFile copybook(IProject project, String path, String name, Copybook copybook) throws Exception {
 		NamedResource resource = JndiFactory.eINSTANCE.createNamedResource();
 		resource.setName(name);
 		resource.setConfiguration(copybook);

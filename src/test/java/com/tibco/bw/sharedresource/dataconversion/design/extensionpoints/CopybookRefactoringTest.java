@@ -1,6 +1,7 @@
 package com.tibco.bw.sharedresource.dataconversion.design.extensionpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import com.tibco.amf.model.sharedresource.jndi.NamedResource;
 import com.tibco.amf.tools.composite.resources.refs.ElementReference;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.ActivityBase;
+import com.tibco.bw.palette.dataconversion.model.dataconversion.DataconversionPackage;
 import com.tibco.bw.sharedresource.dataconversion.design.utils.UiUtils;
+import com.tibco.xpd.resources.WorkingCopy;
 import com.tibco.xpd.resources.XpdResourcesPlugin;
 
+import java.beans.PropertyChangeEvent;
+import java.util.Collections;
 import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
@@ -18,7 +23,12 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.InternalEObject;
+import org.eclipse.emf.ecore.impl.ENotificationImpl;
+import org.eclipse.emf.transaction.ResourceSetChangeEvent;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.participants.CheckConditionsContext;
 import org.eclipse.ltk.core.refactoring.participants.MoveArguments;
@@ -29,7 +39,9 @@ import org.junit.Test;
 
 /**
  * Rename and move of a Copybook resource as the refactoring runs its participants, and the
- * references of a Copybook from the activities of the project's processes.
+ * references of a Copybook from the activities of the project's processes. The processors' own
+ * changes (renaming or moving the file) ask ResourcesPlugin for the workspace, which only the
+ * platform's runtime answers, so only the participants' changes are performed.
  */
 @SuppressWarnings("restriction")
 public class CopybookRefactoringTest {
@@ -107,5 +119,25 @@ public class CopybookRefactoringTest {
 		assertSame(copybook, resolved);
 		assertNull(provider.resolveTargetIdentifier("copybook#pkg.Missing", ref.getSourceEObject()));
 		assertEquals(0, provider.getReferences(XpdResourcesPlugin.getDefault().getWorkingCopy(rec)).size());
+	}
+
+	@Test
+	public void onlyACopybookReferenceChangeInAProcessAffectsTheReferences() throws Exception {
+		IProject project = SampleProject.create("Events");
+		IFile process = SampleProject.process(project, "Processes/Main.bwp", "ParseRec", "pkg.Rec");
+		WorkingCopy wc = XpdResourcesPlugin.getDefault().getWorkingCopy(process);
+		ActivityBase activity = activity(process);
+		CopybookReferencesProvider provider = new CopybookReferencesProvider();
+
+		assertTrue(provider.isAffectingEvent(event(wc, activity, DataconversionPackage.Literals.ACTIVITY_BASE__COPYBOOK_REFERENCE)));
+		assertFalse(provider.isAffectingEvent(event(wc, activity, DataconversionPackage.Literals.ACTIVITY_BASE__ENCODING)));
+		assertFalse(provider.isAffectingEvent(event(XpdResourcesPlugin.getDefault().getWorkingCopy(project.getFile("Resources/x.copybook")),
+				activity, DataconversionPackage.Literals.ACTIVITY_BASE__COPYBOOK_REFERENCE)));
+	}
+
+	private static PropertyChangeEvent event(WorkingCopy wc, ActivityBase activity, EStructuralFeature feature) {
+		Notification n = new ENotificationImpl((InternalEObject) activity, Notification.SET, feature, null, "x");
+		return new PropertyChangeEvent(wc, "changed", null,
+				new ResourceSetChangeEvent(XpdResourcesPlugin.getDefault().getEditingDomain(), Collections.singletonList(n)));
 	}
 }

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -79,7 +80,7 @@ public class SampleProject {
 	public static IFile process(IProject project, String path, String activity, String copybookName) throws Exception {
 		ParseCopybookData config = DataconversionFactory.eINSTANCE.createParseCopybookData();
 		config.setCopybookReference(copybookName);
-		EObject process = ProcessModel.createProcess(path);
+		EObject process = ProcessModel.createProcess(new Path(path).removeFileExtension().lastSegment());
 		ProcessModel.addActivity(process, activity, config);
 		return save(project.getFile(path), process);
 	}

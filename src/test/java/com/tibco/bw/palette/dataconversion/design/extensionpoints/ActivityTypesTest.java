@@ -204,8 +204,12 @@ public class ActivityTypesTest {
 		copybook("Pl1Book", CopybookType.PL1);
 		assertEquals("[bytes:base64Binary 1..1, forceCharacterSet:string 0..1, recordDelimiter:base64Binary 0..1]",
 				children(new ParseSignature().getInputType(activity(parse(), "Pl1Book"))).toString());
-		assertFalse(children(new RenderSignature().getInputType(activity(render(), "Pl1Book"))).toString()
-				.contains("forceCharacterSetDisp1"));
+		// no schema was built for it: the reference goes to an empty copybook element in its namespace
+		XSDElementDeclaration input = new RenderSignature().getInputType(activity(render(), "Pl1Book"));
+		assertEquals("[forceCharacterSet:string 0..1, recordDelimiter:base64Binary 0..1,"
+				+ " asciiZonedFormat:enum[strict, modified] 0..1, ref {urn:copybook:Pl1Book}copybook 0..-1]",
+				children(input).toString());
+		assertEquals(0, children(referenced(input)).size());
 	}
 
 	@Test

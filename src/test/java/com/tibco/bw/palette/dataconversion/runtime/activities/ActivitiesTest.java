@@ -254,4 +254,16 @@ public class ActivitiesTest {
 				// "ABCDE" in cp037; -1.50 packed 00 15 0D; 258 as 00 00 01 02; -7 zoned F0 F0 D7
 				"C1C2C3C4C5" + "00150D" + "00000102" + "F0F0D7");
 	}
+
+	@Test
+	public void aControlFieldAfterTheRedefinitionIsReadAheadAndMatchedByItsHexValue() throws Exception {
+		types("cobol-trailer.xsd", "urn:test:trailer");
+		ParseCopybookData config = parseConfig("cp037", true);
+		config.setMultipleRecords(true);
+		// TAG X'C1' selects ALPHA "AB"; TAG X'C2' matches nothing and NUM, the default, is read
+		Node out = run(true, config, "<bytes>" + Base64.getEncoder().encodeToString(new byte[] { (byte) 0xC1, (byte) 0xC2,
+				(byte) 0xC1, (byte) 0xF1, (byte) 0xF2, (byte) 0xC2 }) + "</bytes>");
+		assertEquals("<copybook><REC><ALPHA>AB</ALPHA><TAG>A</TAG></REC></copybook>"
+				+ "<copybook><REC><NUM>12</NUM><TAG>B</TAG></REC></copybook>", records(out));
+	}
 }

@@ -266,4 +266,59 @@ public class ActivitiesTest {
 		assertEquals("<copybook><REC><ALPHA>AB</ALPHA><TAG>A</TAG></REC></copybook>"
 				+ "<copybook><REC><NUM>12</NUM><TAG>B</TAG></REC></copybook>", records(out));
 	}
+
+	private String renderHex(RenderCopybookData config, String record) throws Exception {
+		return hex(Base64.getDecoder().decode(child(run(false, config, cobolInput(record)), "bytes")));
+	}
+
+	@Test
+	public void missingNumbersSignNibblesAndAsciiZonedFollowTheRenderSettings() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		// AMOUNT, QTY and ZONED missing: zero of their type, or low values
+		String missing = "<dcp:copybook><REC><NAME>HELLO</NAME><KIND>A</KIND><ALPHA>WXYZ</ALPHA><CNT>0</CNT></REC></dcp:copybook>";
+		RenderCopybookData config = renderConfig("cp037");
+		assertEquals("C8C5D3D3D6" + "00000C" + "0000" + "40" + "F0F0C0", renderHex(config, missing).substring(0, 28));
+		config.setIbmiSignNibbles(true);
+		assertEquals("C8C5D3D3D6" + "00000F" + "0000" + "40" + "F0F0F0", renderHex(config, missing).substring(0, 28));
+		config.setRenderMissingNum("lowValues");
+		assertEquals("C8C5D3D3D6" + "000000" + "0000" + "40" + "000000", renderHex(config, missing).substring(0, 28));
+		// ZONED -12 in ASCII: the sign in the zone (strict, 0x72) or as an overpunch letter (modified, 'K')
+		config = renderConfig("ascii");
+		assertEquals("303172", renderHex(config, COBOL_RECORD).substring(22, 28));
+		config.setAsciiZoned("modified");
+		assertEquals("30314B", renderHex(config, COBOL_RECORD).substring(22, 28));
+	}
+
+	private static String bytesInput(String hex) {
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		return "<bytes>" + Base64.getEncoder().encodeToString(b) + "</bytes>";
+	}
+
+	@Test
+	public void invalidDataFaultsOrIsIgnoredAndStringsAreTrimmedAndChecked() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		ParseCopybookData config = parseConfig("cp037", true);
+		config.setTrimStrings(true);
+		// NAME "AB   ", AMOUNT FF FF FF (no digits), QTY 1, slack, ZONED 1, KIND A, ALPHA WXYZ, CNT 0
+		String record = "C1C2404040" + "FFFFFF" + "0001" + "40" + "F0F0F1" + "C1" + "E6E7E8E9" + "F0";
+		try {
+			run(true, config, bytesInput(record));
+			fail();
+		} catch (ActivityFault e) {
+			assertEquals("Byte 1 of the packed decimal has an invalid high digit. "
+					+ "[record: 0, element: REC.AMOUNT, offset: 5, bytes: ffffff]", e.getMessage());
+		}
+		config.setIgnoreInvalid(true);
+		assertEquals("<copybook><REC><NAME>AB</NAME><QTY>1</QTY><ZONED>1</ZONED><KIND>A</KIND><ALPHA>WXYZ</ALPHA>"
+				+ "<CNT>0</CNT></REC></copybook>", records(run(true, config, bytesInput(record))));
+		config.setIgnoreInvalid(false);
+		try {
+			run(true, config, bytesInput(record.replace("C1C2404040FFFFFF", "C100C1404000123C")));
+			fail();
+		} catch (ActivityFault e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid XML character 0x0 at position 1. [record: 0, element: REC.NAME"));
+		}
+	}
 }

@@ -75,7 +75,7 @@ public class CopybookMigratorTest {
 
 	@Test
 	public void legacyCopybookMigratesWithItsHeader() throws Exception {
-		String settings = "n\ny,KIND,B=N\n";
+		String settings = "n\ny,KIND,B=N,A\n";
 		String cpy = "<TIBCO Config>" + String.format("%010d", settings.length()) + settings + "0123456789abcdef" + SOURCE;
 		Files.write(new File(folder.getRoot(), "Rec.cpy").toPath(), cpy.getBytes(StandardCharsets.US_ASCII));
 		Copybook copybook = migrate(null);

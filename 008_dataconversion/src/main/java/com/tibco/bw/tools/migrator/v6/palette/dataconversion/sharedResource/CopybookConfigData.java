@@ -505,7 +505,8 @@ public class CopybookConfigData
             }
             else if (count == 2)
             {
-              // With no "=", the whole item is the field name and its value stays null.
+              // With no "=", the whole item is the field name; it has no value and is skipped (a
+              // Hashtable takes no null), as the XML settings skip a pair without a value.
               StringTokenizer cvPair = new StringTokenizer(token, "=");
               String fieldName = null;
               String value = null;
@@ -516,7 +517,9 @@ public class CopybookConfigData
                   value = cvPair.nextToken();
                 }
               }
-              redefData.controlValues.put(fieldName, value);
+              if (value != null) {
+                redefData.controlValues.put(fieldName, value);
+              }
             }
           } else {
             redefData.defaultField = token;

@@ -69,7 +69,7 @@ public class DomAtomBridge implements AtomBridge<XmlAtom> {
 			default:
 				return integer(type, new BigInteger(s));
 			}
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IllegalStateException e) {
 			throw new AtomCastException(lexical, type.name(), e);
 		}
 	}

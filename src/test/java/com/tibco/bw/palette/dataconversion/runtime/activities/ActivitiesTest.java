@@ -321,4 +321,14 @@ public class ActivitiesTest {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid XML character 0x0 at position 1. [record: 0, element: REC.NAME"));
 		}
 	}
+
+	@Test
+	public void theInputOverridesTheConfiguredEncodingAndDelimiter() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		// "HELLO" in ASCII, the record ended by '|' (base64 "fA==")
+		String bytes = hex(Base64.getDecoder().decode(child(run(false, renderConfig("cp037"),
+				"<forceCharacterSet>ascii</forceCharacterSet><recordDelimiter>fA==</recordDelimiter>" + cobolInput(COBOL_RECORD)),
+				"bytes")));
+		assertTrue(bytes, bytes.startsWith("48454C4C4F") && bytes.endsWith("7C"));
+	}
 }

@@ -51,11 +51,14 @@ public class DomModel implements MutableModel<Node>, NodeFactory<Node>, TypedMod
 
 	/**
 	 * Annotates an element and its descendants with the simple types of the schema's element
-	 * declarations, as the engine's validation of an input does.
+	 * declarations, as the engine's validation of an input does; a value not valid for its type
+	 * is refused.
 	 */
-	public void annotate(Node element, ElementDefinition decl) {
+	public void annotate(Node element, ElementDefinition decl) throws AtomCastException {
 		if (decl.getType() instanceof SimpleType) {
-			element.setUserData(TYPE_KEY, ((SimpleType) decl.getType()).getNativeType(), null);
+			NativeType type = ((SimpleType) decl.getType()).getNativeType();
+			bridge.compile(element.getTextContent(), type);
+			element.setUserData(TYPE_KEY, type, null);
 			return;
 		}
 		ModelGroupUse content = ((ComplexType) decl.getType()).getContentType().getContentModel();

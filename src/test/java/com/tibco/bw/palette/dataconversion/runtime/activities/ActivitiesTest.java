@@ -274,14 +274,14 @@ public class ActivitiesTest {
 	@Test
 	public void missingNumbersSignNibblesAndAsciiZonedFollowTheRenderSettings() throws Exception {
 		types("cobol.xsd", COBOL_NS);
-		// AMOUNT, QTY and ZONED missing: zero of their type, or low values
+		// AMOUNT, QTY and ZONED missing: zero of their type, or low values; ZONED has the default 5
 		String missing = "<dcp:copybook><REC><NAME>HELLO</NAME><KIND>A</KIND><ALPHA>WXYZ</ALPHA><CNT>0</CNT></REC></dcp:copybook>";
 		RenderCopybookData config = renderConfig("cp037");
-		assertEquals("C8C5D3D3D6" + "00000C" + "0000" + "40" + "F0F0C0", renderHex(config, missing).substring(0, 28));
+		assertEquals("C8C5D3D3D6" + "00000C" + "0000" + "40" + "F0F0C5", renderHex(config, missing).substring(0, 28));
 		config.setIbmiSignNibbles(true);
-		assertEquals("C8C5D3D3D6" + "00000F" + "0000" + "40" + "F0F0F0", renderHex(config, missing).substring(0, 28));
+		assertEquals("C8C5D3D3D6" + "00000F" + "0000" + "40" + "F0F0F5", renderHex(config, missing).substring(0, 28));
 		config.setRenderMissingNum("lowValues");
-		assertEquals("C8C5D3D3D6" + "000000" + "0000" + "40" + "000000", renderHex(config, missing).substring(0, 28));
+		assertEquals("C8C5D3D3D6" + "000000" + "0000" + "40" + "F0F0F5", renderHex(config, missing).substring(0, 28));
 		// ZONED -12 in ASCII: the sign in the zone (strict, 0x72) or as an overpunch letter (modified, 'K')
 		config = renderConfig("ascii");
 		assertEquals("303172", renderHex(config, COBOL_RECORD).substring(22, 28));

@@ -13,21 +13,24 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.dialogs.ElementListSelectionDialog;
+import org.eclipse.ui.dialogs.ListDialog;
 
 import com.tibco.xpd.resources.projectconfig.SpecialFolder;
 import com.tibco.zion.common.internal.ZionUtil;
 
-public class BWSharedResourcePicker extends ElementListSelectionDialog {
+public class BWSharedResourcePicker extends ListDialog {
 
 	private final IProject project;
 	private final String fileType;
 	private IFile fileContext;
 
 	public BWSharedResourcePicker(Shell shell, IProject project, String fileType, QName type) {
-		super(shell, new LabelProvider());
+		super(shell);
+		setContentProvider(ArrayContentProvider.getInstance());
+		setLabelProvider(new LabelProvider());
 		this.project = project;
 		this.fileType = fileType;
 		setTitle(type.getLocalPart());
@@ -49,8 +52,13 @@ public class BWSharedResourcePicker extends ElementListSelectionDialog {
 		} catch (CoreException e) {
 			setMessage(e.getMessage());
 		}
-		setElements(names.toArray());
+		setInput(names);
 		return super.open();
+	}
+
+	public Object getFirstResult() {
+		Object[] result = getResult();
+		return result == null || result.length == 0 ? null : result[0];
 	}
 
 	private void collect(IContainer container, String prefix, List<String> names) throws CoreException {

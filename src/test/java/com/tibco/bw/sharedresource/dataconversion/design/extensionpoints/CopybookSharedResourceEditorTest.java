@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.text.IFindReplaceTarget;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -122,6 +123,10 @@ public class CopybookSharedResourceEditorTest {
 	public void controlFieldAndValuesAreSaved() throws Exception {
 		Tree tree = fieldTree();
 		assertTrue(waitFor(() -> tree.getItemCount() == 1));
+		Button highlight = find(tree.getParent(), Button.class, b -> Messages.highlighRedefinesLabel.equals(b.getText()));
+		highlight.setSelection(true);
+		send(highlight, SWT.Selection);
+		assertEquals("true", InstanceScope.INSTANCE.getNode(Activator.PLUGIN_ID).get("highlightRedefines", null));
 		TreeItem data = null;
 		for (TreeItem item : tree.getItem(0).getItems()) {
 			if ("CUST-DATA".equals(item.getText(0))) {
@@ -149,8 +154,9 @@ public class CopybookSharedResourceEditorTest {
 		assertFalse(editor.isDirty());
 		RedefineGroup group = copybook().getRedefineGroups().get(0);
 		assertEquals("CUSTOMER.CUST-KIND", group.getControlElement());
+		assertEquals("A", group.getRedefElementValues().get(0).getControlElementValue());
 		String saved = read(COPYBOOK);
-		assertTrue(saved, saved.contains("CUSTOMER.CUST-KIND"));
+		assertTrue(saved, saved.contains("CUSTOMER.CUST-KIND") && saved.contains("controlElementValue=\"A\""));
 	}
 
 	@Test

@@ -5,15 +5,12 @@ package com.tibco.bw.design.api;
 
 import javax.xml.namespace.QName;
 
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDModelGroupDefinition;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.XSDTypeDefinition;
 
 public abstract class BWAbstractModelHelper implements BWActivityModelHelper {
-
-	public abstract EObject createInstance();
 
 	public boolean needToUpdateActivity(Object context, XSDSchema srcSchema, String srcNamespace, String targetNamespace) {
 		return false;

@@ -28,33 +28,17 @@ public abstract class BWActivitySignature {
 
 	public abstract List<XSDElementDeclaration> getFaultTypes(Configuration config);
 
-	public String getInputTypeRootName() {
-		return "Input";
-	}
+	public abstract String getOutputTypeRootName();
 
-	public String getOutputTypeRootName() {
-		return "Output";
-	}
+	public abstract boolean hasInput();
 
-	public boolean hasInput() {
-		return false;
-	}
+	public abstract boolean hasOutput();
 
-	public boolean hasOutput() {
-		return false;
-	}
+	public abstract boolean hasDynamicInput();
 
-	public boolean hasDynamicInput() {
-		return false;
-	}
+	public abstract boolean hasDynamicOutput();
 
-	public boolean hasDynamicOutput() {
-		return false;
-	}
-
-	public boolean hasFault() {
-		return false;
-	}
+	public abstract boolean hasFault();
 
 	/**
 	 * The activity's own EMF configuration object (for this palette a ParseCopybookData or a

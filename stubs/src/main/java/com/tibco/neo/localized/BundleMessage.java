@@ -9,10 +9,6 @@ public class BundleMessage {
 	private final String key;
 	private final String text;
 
-	public BundleMessage(String text) {
-		this(null, text);
-	}
-
 	public BundleMessage(String key, String text) {
 		this.key = key;
 		this.text = text;

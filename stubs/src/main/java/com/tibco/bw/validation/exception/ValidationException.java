@@ -4,8 +4,4 @@ package com.tibco.bw.validation.exception;
 public class ValidationException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public ValidationException(String message) {
-		super(message);
-	}
 }

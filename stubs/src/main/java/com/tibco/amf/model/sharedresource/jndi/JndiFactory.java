@@ -92,10 +92,6 @@ public class JndiFactory {
 			eSet(name, value);
 		}
 
-		public String getDescription() {
-			return (String) eGet(description);
-		}
-
 		public void setDescription(String value) {
 			eSet(description, value);
 		}

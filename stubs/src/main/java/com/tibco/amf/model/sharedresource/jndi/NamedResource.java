@@ -12,8 +12,6 @@ public interface NamedResource extends EObject {
 
 	void setName(String name);
 
-	String getDescription();
-
 	void setDescription(String description);
 
 	QName getType();

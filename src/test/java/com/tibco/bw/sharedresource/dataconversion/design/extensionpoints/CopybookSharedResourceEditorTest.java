@@ -120,6 +120,17 @@ public class CopybookSharedResourceEditorTest {
 	}
 
 	@Test
+	public void filterKeepsTheGroupOfAMatchingField() throws Exception {
+		Tree tree = fieldTree();
+		assertTrue(waitFor(() -> tree.getItemCount() == 1));
+		find(tree.getParent(), Text.class, t -> t.getEditable()).setText("cust-n*");
+		assertEquals(1, tree.getItemCount());
+		assertEquals("CUSTOMER", tree.getItem(0).getText(0));
+		assertEquals(1, tree.getItem(0).getItemCount());
+		assertEquals("CUST-NAME", tree.getItem(0).getItem(0).getText(0));
+	}
+
+	@Test
 	public void controlFieldAndValuesAreSaved() throws Exception {
 		Tree tree = fieldTree();
 		assertTrue(waitFor(() -> tree.getItemCount() == 1));

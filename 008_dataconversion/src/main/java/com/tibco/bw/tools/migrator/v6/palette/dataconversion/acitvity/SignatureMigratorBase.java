@@ -79,8 +79,8 @@ public abstract class SignatureMigratorBase implements
 			copybook = getCopybook(migrationContext, copybookRef);
 		}
 		String namespace = SchemaBuilder.resolveSchemaNs(copybook);
-		// Subclasses must return an array of at least two entries: index 0 for input, index 1 for
-		// output, either possibly null.
+		// Subclasses return null when nothing changes, else an array of at least two entries: index 0
+		// for input, index 1 for output, either possibly null.
 		ISchemaComponentChange[] rootChanges = createCopybookRootChange(
 				namespace, activityReport, migrationContext);
 		if (rootChanges == null)

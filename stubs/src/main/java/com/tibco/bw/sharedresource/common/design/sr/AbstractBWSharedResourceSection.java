@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 
+import com.tibco.amf.model.sharedresource.jndi.NamedResource;
 import com.tibco.bw.design.internal.base.BWBindingManagerImpl;
 import com.tibco.bw.design.propertysection.BWBindingManager;
 import com.tibco.xpd.resources.WorkingCopy;
@@ -41,10 +42,9 @@ public abstract class AbstractBWSharedResourceSection {
 		return section;
 	}
 
-	/** The configuration (a containment) of the shared resource at the working copy's root. */
+	/** The configuration of the shared resource at the working copy's root. */
 	public EObject getInput() {
-		EObject root = workingCopy.getRootElement();
-		return (EObject) root.eGet(root.eClass().getEStructuralFeature("configuration"));
+		return ((NamedResource) workingCopy.getRootElement()).getConfiguration();
 	}
 
 	public BWBindingManager getBindingManager() {

@@ -2,14 +2,12 @@
 // by its dotted name, the process that holds an activity, and the workspace file of a resource.
 package com.tibco.bw.design.util;
 
+import com.tibco.amf.design.sr.core.wc.SharedResourceNameIndexer;
 import com.tibco.xpd.resources.WorkingCopy;
 import com.tibco.xpd.resources.XpdResourcesPlugin;
-import com.tibco.xpd.resources.projectconfig.SpecialFolder;
-import com.tibco.zion.common.internal.ZionUtil;
 
 import java.util.Iterator;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -47,30 +45,12 @@ public class ModelHelper {
 		if (project == null || name == null || name.isEmpty()) {
 			return null;
 		}
-		SpecialFolder resources = ZionUtil.getSpecialFolder(project, "com.tibco.amx.zion.resource");
-		IContainer folder = resources == null ? project : project.getFolder(resources.getLocation());
-		String[] segments = name.split("\\.");
-		for (int i = 0; i < segments.length - 1; i++) {
-			folder = folder.getFolder(new org.eclipse.core.runtime.Path(segments[i]));
-		}
-		String localName = segments[segments.length - 1];
+		IFile file = SharedResourceNameIndexer.resolve(name, project);
 		try {
-			if (!folder.exists()) {
-				return null;
-			}
-			for (IResource member : folder.members()) {
-				if (member instanceof IFile && member.getName().startsWith(localName + ".")
-						&& member.getName().indexOf('.', localName.length() + 1) < 0) {
-					EObject found = load((IFile) member);
-					if (found != null) {
-						return found;
-					}
-				}
-			}
+			return file == null ? null : load(file);
 		} catch (Exception e) {
 			return null;
 		}
-		return null;
 	}
 
 	private static EObject load(IFile file) throws java.io.IOException {

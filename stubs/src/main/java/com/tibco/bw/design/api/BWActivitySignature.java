@@ -5,20 +5,15 @@
 package com.tibco.bw.design.api;
 
 import com.tibco.bw.model.activityconfig.Configuration;
+import com.tibco.bw.sharedresource.dataconversion.design.utils.SchemaUtils;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.List;
 
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDSchema;
-import org.eclipse.xsd.util.XSDResourceImpl;
 
 public abstract class BWActivitySignature {
 
@@ -63,23 +58,9 @@ public abstract class BWActivitySignature {
 
 	/**
 	 * Writes the schema built in memory and reads it back, so the copy returned has its
-	 * components resolved and its DOM in step; null if the schema cannot be written or read.
+	 * components resolved; the plug-in's own SchemaUtils.compileSchema does this.
 	 */
 	public XSDSchema compileSchema(XSDSchema schema) {
-		try {
-			schema.updateElement();
-			XSDResourceImpl out = new XSDResourceImpl(URI.createURI("signature.xsd"));
-			new ResourceSetImpl().getResources().add(out);
-			out.getContents().add(schema);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			out.save(bytes, null);
-
-			XSDResourceImpl in = new XSDResourceImpl(URI.createURI("signature.xsd"));
-			new ResourceSetImpl().getResources().add(in);
-			in.load(new ByteArrayInputStream(bytes.toByteArray()), null);
-			return (XSDSchema) in.getContents().get(0);
-		} catch (IOException e) {
-			return null;
-		}
+		return SchemaUtils.compileSchema(schema);
 	}
 }

@@ -4,16 +4,10 @@ package com.tibco.xpd.resources.projectconfig;
 
 public class SpecialFolder {
 
-	private final String kind;
 	private final String location;
 
-	public SpecialFolder(String kind, String location) {
-		this.kind = kind;
+	public SpecialFolder(String location) {
 		this.location = location;
-	}
-
-	public String getKind() {
-		return kind;
 	}
 
 	public String getLocation() {

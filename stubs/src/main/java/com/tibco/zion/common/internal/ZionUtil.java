@@ -29,7 +29,7 @@ public class ZionUtil {
 		if (project == null || location == null || !project.getFolder(location).exists()) {
 			return null;
 		}
-		return new SpecialFolder(kind, location);
+		return new SpecialFolder(location);
 	}
 
 	public static IFolder getSchemasFolder(IProject project) {

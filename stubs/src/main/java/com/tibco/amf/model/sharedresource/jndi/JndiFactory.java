@@ -120,10 +120,6 @@ public class JndiFactory {
 			super(documentClass);
 		}
 
-		public NamedResource getNamedResource() {
-			return (NamedResource) eGet(namedResource);
-		}
-
 		public void setNamedResource(NamedResource value) {
 			eSet(namedResource, value);
 		}

@@ -6,7 +6,5 @@ import org.eclipse.emf.ecore.EObject;
 
 public interface NamedResourceDocument extends EObject {
 
-	NamedResource getNamedResource();
-
 	void setNamedResource(NamedResource namedResource);
 }

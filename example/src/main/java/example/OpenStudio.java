@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -17,8 +18,15 @@ import java.util.stream.Stream;
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.LockListener;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -30,6 +38,14 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ltk.core.refactoring.Change;
+import org.eclipse.ltk.core.refactoring.CompositeChange;
+import org.eclipse.ltk.core.refactoring.participants.CheckConditionsContext;
+import org.eclipse.ltk.core.refactoring.participants.MoveArguments;
+import org.eclipse.ltk.core.refactoring.participants.RefactoringParticipant;
+import org.eclipse.ltk.core.refactoring.participants.RenameArguments;
+import org.eclipse.ltk.internal.core.refactoring.resource.MoveResourcesProcessor;
+import org.eclipse.ltk.internal.core.refactoring.resource.RenameResourceProcessor;
 import org.eclipse.osgi.service.datalocation.Location;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -49,18 +65,28 @@ import org.osgi.framework.Filter;
 import org.osgi.util.tracker.ServiceTracker;
 
 import com.tibco.amf.model.sharedresource.jndi.JndiFactory;
+import com.tibco.amf.tools.composite.resources.CompositeResourcesActivator;
+import com.tibco.amf.tools.composite.resources.refs.ElementReference;
 import com.tibco.amf.model.sharedresource.jndi.util.JndiResourceFactoryImpl;
 import com.tibco.bw.design.propertysection.AbstractBWTransactionalSection;
+import com.tibco.bw.design.util.ModelHelper;
 import com.tibco.bw.palette.dataconversion.design.sections.ParseGeneralPropertySection;
 import com.tibco.bw.palette.dataconversion.design.sections.RenderGeneralPropertySection;
+import com.tibco.bw.palette.dataconversion.model.dataconversion.ActivityBase;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.DataconversionPackage;
 import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookPackage;
+import com.tibco.bw.sharedresource.dataconversion.design.builder.SchemaBuilder;
 import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.Activator;
+import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.CopybookMoveParticipant;
+import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.CopybookReferencesProvider;
+import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.CopybookRenameParticipant;
 import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.CopybookSharedResourceEditor;
 import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.CopybookWizard;
+import com.tibco.bw.sharedresource.dataconversion.design.utils.UiUtils;
 import com.tibco.xpd.resources.WorkingCopy;
 import com.tibco.xpd.resources.XpdResourcesPlugin;
 
+import stubs.process.ProcessModel;
 import stubs.workspace.DiskWorkspace;
 
 /**
@@ -73,17 +99,25 @@ import stubs.workspace.DiskWorkspace;
  *
  * Usage: OpenStudio editor|wizard|parse|render WORKSPACE_DIR PATH
  * (PATH is workspace-relative: /Project/Resources/X.copybook, a folder, or an activity file).
+ * The workspace's and the refactoring's part, without a window: build WORKSPACE_DIR /Project (a full
+ * build, then a clean), rename WORKSPACE_DIR /Project/Resources/a/X.copybook NEW_NAME.copybook, move
+ * WORKSPACE_DIR /Project/Resources/a/X.copybook /Project/Resources/b.
  */
+@SuppressWarnings("restriction")
 public class OpenStudio {
 
 	private static IWorkspaceRoot root;
 
 	public static void main(String[] args) throws Exception {
-		if (args.length != 3) {
-			System.err.println("usage: OpenStudio editor|wizard|parse|render WORKSPACE_DIR PATH");
+		if (args.length < 3) {
+			System.err.println("usage: OpenStudio editor|wizard|parse|render WORKSPACE_DIR PATH | build WORKSPACE_DIR /PROJECT"
+					+ " | rename WORKSPACE_DIR COPYBOOK NEW_NAME | move WORKSPACE_DIR COPYBOOK FOLDER");
 			System.exit(2);
 		}
 		Display display = start(new File(args[1]));
+		if (runWorkspaceJob(args)) {
+			return;
+		}
 		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
 			Shell shell = new Shell(display);
 			shell.setLayout(new FillLayout());
@@ -172,6 +206,89 @@ public class OpenStudio {
 			}
 		}
 		return display;
+	}
+
+	/**
+	 * The schema builder run as the workspace runs it (a full build, then a clean), or the rename or
+	 * move participants as the refactoring runs them (initialize, checkConditions, createChange, the
+	 * change performed, then its undo). What the studio registers from plug-in extensions is
+	 * registered here: the builder, the references provider and the process model. The namespace
+	 * check that ends a full build asks ResourcesPlugin for the workspace, and the processors' own
+	 * changes (the file renamed or moved) too; only the platform's runtime answers it, so the build
+	 * reports that failure and the file stays where it is.
+	 */
+	private static boolean runWorkspaceJob(String[] args) throws Exception {
+		if (!Arrays.asList("build", "rename", "move").contains(args[0])) {
+			return false;
+		}
+		ProcessModel.init();
+		DiskWorkspace.registerBuilder(SchemaBuilder.ID, SchemaBuilder::new);
+		CompositeResourcesActivator.getDefault().getFindReferencesService().addProvider(new CopybookReferencesProvider());
+		IProgressMonitor monitor = new NullProgressMonitor();
+		if ("build".equals(args[0])) {
+			IProject project = root.getProject(args[2].replace("/", ""));
+			SchemaBuilder.addToProject(project);
+			try {
+				DiskWorkspace.build(project, IncrementalProjectBuilder.FULL_BUILD, monitor);
+			} catch (CoreException e) {
+				System.out.println("build: " + e.getStatus().getChildren()[0].getException());
+			}
+			printBuild(project);
+			DiskWorkspace.build(project, IncrementalProjectBuilder.CLEAN_BUILD, monitor);
+			System.out.println("clean:");
+			printBuild(project);
+			return true;
+		}
+		IFile copybook = root.getFile(new org.eclipse.core.runtime.Path(args[2]));
+		RefactoringParticipant participant;
+		if ("rename".equals(args[0])) {
+			participant = new CopybookRenameParticipant();
+			participant.initialize(new RenameResourceProcessor(copybook), copybook, new RenameArguments(args[3], true));
+		} else {
+			participant = new CopybookMoveParticipant();
+			participant.initialize(new MoveResourcesProcessor(new IResource[] { copybook }), copybook,
+					new MoveArguments(root.getFolder(new org.eclipse.core.runtime.Path(args[3])), true));
+		}
+		List<ActivityBase> activities = new ArrayList<ActivityBase>();
+		for (ElementReference reference : CompositeResourcesActivator.getDefault().getFindReferencesService()
+				.findReferences(UiUtils.getNamedResource(copybook))) {
+			activities.add((ActivityBase) reference.getSourceEObject());
+		}
+		printReferences(activities);
+		System.out.println("conditions OK: " + participant.checkConditions(monitor, new CheckConditionsContext()).isOK());
+		Change change = participant.createChange(monitor);
+		change.initializeValidationData(monitor);
+		for (Change child : ((CompositeChange) change).getChildren()) {
+			System.out.println("change: " + child.getName());
+		}
+		System.out.println("valid: " + change.isValid(monitor).isOK());
+		Change undo = change.perform(monitor);
+		System.out.println("performed:");
+		printReferences(activities);
+		undo.perform(monitor);
+		System.out.println("undone:");
+		printReferences(activities);
+		return true;
+	}
+
+	private static void printBuild(IProject project) throws CoreException {
+		project.accept(r -> {
+			if ("xsd".equals(r.getFileExtension()) && r.isDerived()) {
+				System.out.println("  schema " + r.getFullPath());
+			}
+			return true;
+		});
+		for (IMarker marker : project.findMarkers(null, true, IResource.DEPTH_INFINITE)) {
+			System.out.println("  marker " + marker.getResource().getFullPath() + ": " + marker.getAttribute(IMarker.MESSAGE, ""));
+		}
+	}
+
+	/** The activities, with the Copybook name they reference. */
+	private static void printReferences(List<ActivityBase> activities) {
+		for (ActivityBase activity : activities) {
+			System.out.println("  " + ModelHelper.INSTANCE.getProcessName(activity) + "/" + ModelHelper.INSTANCE.getActivityName(activity)
+					+ " -> " + activity.getCopybookReference());
+		}
 	}
 
 	/** Keeps the syncExec calls of other threads, so a waiting UI thread can run them. */

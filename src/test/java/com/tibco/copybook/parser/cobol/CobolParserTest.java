@@ -157,6 +157,14 @@ public class CobolParserTest {
 	}
 
 	@Test
+	public void nationalAndDbcsUsagesTakeTwoBytesAPosition() {
+		CobolParser p = parser("01 REC.\n   05 N PIC N(3) USAGE NATIONAL.\n   05 G PIC G(2) USAGE DISPLAY-1.\n", false);
+		assertTrue(p.getErrors().toString(), p.parse(null));
+		assertItem(p.getRootDef(), "REC.N", 5, 6, 0, XsdSimpleType.STRING);
+		assertItem(p.getRootDef(), "REC.G", 5, 4, 6, XsdSimpleType.STRING);
+	}
+
+	@Test
 	public void duplicateControlValuesInRedefineGroupAreReported() {
 		CobolParser p = parser(free(COPYBOOK), false);
 		assertTrue(p.parse(null));

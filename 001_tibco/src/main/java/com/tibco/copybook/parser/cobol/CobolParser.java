@@ -114,6 +114,9 @@ public class CobolParser extends CopybookParserBase {
 		} else if (CobolToken.matchToken(CobolToken.LEADING, tokenUC)) {
 			parseSignLeading(current);
 			
+		} else if (CobolToken.matchToken(CobolToken.NATIONAL, tokenUC)) {
+			current.setUsage((byte) 40);
+			
 		} else if (CobolToken.matchToken(CobolToken.OBJECT, tokenUC)) {
 			throw new Error(getErrorString("usage.unsupportedObjRef"));
 			

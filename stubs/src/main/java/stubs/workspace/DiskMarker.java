@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 
 public class DiskMarker implements InvocationHandler {
@@ -47,18 +46,6 @@ public class DiskMarker implements InvocationHandler {
 		return workspace.resource(path, resourceType);
 	}
 
-	public boolean exists() {
-		return workspace.markers.containsKey(id);
-	}
-
-	public void delete() throws CoreException {
-		workspace.markers.remove(id);
-	}
-
-	public Object getAttribute(String name) {
-		return attributes.get(name);
-	}
-
 	public int getAttribute(String name, int defaultValue) {
 		Object value = attributes.get(name);
 		return value instanceof Integer ? (Integer) value : defaultValue;
@@ -67,15 +54,6 @@ public class DiskMarker implements InvocationHandler {
 	public String getAttribute(String name, String defaultValue) {
 		Object value = attributes.get(name);
 		return value instanceof String ? (String) value : defaultValue;
-	}
-
-	public boolean getAttribute(String name, boolean defaultValue) {
-		Object value = attributes.get(name);
-		return value instanceof Boolean ? (Boolean) value : defaultValue;
-	}
-
-	public Map<String, Object> getAttributes() {
-		return new HashMap<String, Object>(attributes);
 	}
 
 	public void setAttribute(String name, Object value) {
@@ -87,10 +65,6 @@ public class DiskMarker implements InvocationHandler {
 	}
 
 	public void setAttribute(String name, int value) {
-		attributes.put(name, value);
-	}
-
-	public void setAttribute(String name, boolean value) {
 		attributes.put(name, value);
 	}
 

@@ -31,10 +31,6 @@ public class DiskProject extends DiskContainer {
 		return IResource.PROJECT;
 	}
 
-	public boolean isOpen() {
-		return exists();
-	}
-
 	@SuppressWarnings("restriction")
 	public IProjectDescription getDescription() throws CoreException {
 		File file = new File(file(), ".project");

@@ -87,14 +87,6 @@ public abstract class DiskResource implements InvocationHandler {
 		return new Path(file().getPath());
 	}
 
-	public IPath getRawLocation() {
-		return getLocation();
-	}
-
-	public java.net.URI getLocationURI() {
-		return file().toURI();
-	}
-
 	public IProject getProject() {
 		return path.segmentCount() == 0 ? null
 				: (IProject) workspace.resource(path.uptoSegment(1), IResource.PROJECT);

@@ -3,8 +3,6 @@
 package stubs.workspace;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -26,16 +24,6 @@ public class DiskRoot extends DiskContainer {
 	public IProject getProject(String name) {
 		workspace.mapProject(name);
 		return (IProject) workspace.resource(Path.ROOT.append(name), IResource.PROJECT);
-	}
-
-	public IProject[] getProjects() {
-		List<IProject> projects = new ArrayList<IProject>();
-		for (IResource member : members()) {
-			if (member instanceof IProject) {
-				projects.add((IProject) member);
-			}
-		}
-		return projects.toArray(new IProject[0]);
 	}
 
 	/**

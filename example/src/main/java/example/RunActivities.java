@@ -9,14 +9,17 @@
 // Usage: RunActivities <copybook file> <cobol|pl1|rpg> parse <data file> [name=value ...]
 //        RunActivities <copybook file> <cobol|pl1|rpg> render <xml file> [name=value ...]
 // A setting names an attribute of the Copybook resource (e.g. dataElement, fixedFormat, namespace)
-// or of the activity configuration (e.g. encoding, inputType, multipleRecords, delimiter,
-// renderAs); noOfRecords=N and out=<file> are the Parse input's record limit and the Render output.
+// or of the activity configuration (e.g. inputType, multipleRecords, delimiter, renderAs), or of both
+// (encoding), and sets it in each; noOfRecords=N and out=<file> are the Parse input's record limit
+// and the Render output; debugCharset=<name> also shows the Render output's bytes as the studio
+// debugger does, through JtOpenBase64Decoder in that charset (a name it does not list prints its list).
 package example;
 
 import com.tibco.amf.model.sharedresource.jndi.JndiFactory;
 import com.tibco.amf.model.sharedresource.jndi.NamedResource;
 import com.tibco.bw.design.api.BWActivitySignature;
 import com.tibco.bw.model.activityconfig.Configuration;
+import com.tibco.bw.palette.dataconversion.design.extensionpoints.JtOpenBase64Decoder;
 import com.tibco.bw.palette.dataconversion.design.extensionpoints.ParseModelHelper;
 import com.tibco.bw.palette.dataconversion.design.extensionpoints.ParseSignature;
 import com.tibco.bw.palette.dataconversion.design.extensionpoints.RenderModelHelper;
@@ -37,6 +40,7 @@ import com.tibco.copybook.parser.CopybookParserBase;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,8 +91,8 @@ public class RunActivities {
 		ActivityBase config = (ActivityBase) (parse ? new ParseModelHelper() : new RenderModelHelper()).createInstance();
 		config.setCopybookReference("Copybook");
 		for (Map.Entry<String, String> s : settings.entrySet())
-			if (!set(copybook, s.getKey(), s.getValue()) && !set(config, s.getKey(), s.getValue())
-					&& !s.getKey().equals("noOfRecords") && !s.getKey().equals("out"))
+			if (!(set(copybook, s.getKey(), s.getValue()) | set(config, s.getKey(), s.getValue()))
+					&& !s.getKey().equals("noOfRecords") && !s.getKey().equals("out") && !s.getKey().equals("debugCharset"))
 				throw new IllegalArgumentException("Unknown setting " + s.getKey());
 		save(resource, "Project/Resources/Copybook.copybook");
 		save(config, "Project/Processes/Process.bwp");
@@ -133,6 +137,12 @@ public class RunActivities {
 					File out = new File(settings.containsKey("out") ? settings.get("out") : args[3] + ".bin");
 					Files.write(out.toPath(), b);
 					System.out.println("Written to " + out);
+					JtOpenBase64Decoder decoder = new JtOpenBase64Decoder();
+					String charset = settings.get("debugCharset");
+					if (charset != null)
+						System.out.println(Arrays.asList(decoder.getSupportedCharsets(false)).contains(charset)
+								? new String(decoder.decode(bytes.getBytes(), charset))
+								: "Charsets: " + String.join(", ", decoder.getSupportedCharsets(false)));
 				}
 			}
 		} catch (ActivityFault fault) {

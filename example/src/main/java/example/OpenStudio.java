@@ -31,6 +31,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.LockListener;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -74,6 +75,8 @@ import com.tibco.bw.palette.dataconversion.design.sections.ParseGeneralPropertyS
 import com.tibco.bw.palette.dataconversion.design.sections.RenderGeneralPropertySection;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.ActivityBase;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.DataconversionPackage;
+import com.tibco.bw.palette.dataconversion.model.dataconversion.ParseCopybookDataValidator;
+import com.tibco.bw.palette.dataconversion.model.dataconversion.RenderCopybookDataValidator;
 import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookPackage;
 import com.tibco.bw.sharedresource.dataconversion.design.builder.SchemaBuilder;
 import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.Activator;
@@ -83,6 +86,9 @@ import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.Copyboo
 import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.CopybookSharedResourceEditor;
 import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.CopybookWizard;
 import com.tibco.bw.sharedresource.dataconversion.design.utils.UiUtils;
+import com.tibco.bw.validation.process.ActivityConfigurationValidator;
+import com.tibco.bw.validation.process.ActivityValidationContext;
+import com.tibco.bw.validation.process.ActivityValidatorRegistry;
 import com.tibco.xpd.resources.WorkingCopy;
 import com.tibco.xpd.resources.XpdResourcesPlugin;
 
@@ -100,8 +106,9 @@ import stubs.workspace.DiskWorkspace;
  * Usage: OpenStudio editor|wizard|parse|render WORKSPACE_DIR PATH
  * (PATH is workspace-relative: /Project/Resources/X.copybook, a folder, or an activity file).
  * The workspace's and the refactoring's part, without a window: build WORKSPACE_DIR /Project (a full
- * build, then a clean), rename WORKSPACE_DIR /Project/Resources/a/X.copybook NEW_NAME.copybook, move
- * WORKSPACE_DIR /Project/Resources/a/X.copybook /Project/Resources/b.
+ * build, the validation of the processes' activities, then a clean), rename WORKSPACE_DIR
+ * /Project/Resources/a/X.copybook NEW_NAME.copybook, move WORKSPACE_DIR /Project/Resources/a/X.copybook
+ * /Project/Resources/b.
  */
 @SuppressWarnings("restriction")
 public class OpenStudio {
@@ -149,8 +156,13 @@ public class OpenStudio {
 				}
 				shell.open();
 				while (!shell.isDisposed()) {
-					if (!display.readAndDispatch()) {
-						display.sleep();
+					try {
+						if (!display.readAndDispatch()) {
+							display.sleep();
+						}
+					} catch (Throwable t) {
+						// as the workbench's loop does, a handler's exception is reported and the window stays
+						t.printStackTrace();
 					}
 				}
 				for (Resource resource : XpdResourcesPlugin.getDefault().getEditingDomain().getResourceSet().getResources()) {
@@ -209,13 +221,14 @@ public class OpenStudio {
 	}
 
 	/**
-	 * The schema builder run as the workspace runs it (a full build, then a clean), or the rename or
-	 * move participants as the refactoring runs them (initialize, checkConditions, createChange, the
-	 * change performed, then its undo). What the studio registers from plug-in extensions is
-	 * registered here: the builder, the references provider and the process model. The namespace
-	 * check that ends a full build asks ResourcesPlugin for the workspace, and the processors' own
-	 * changes (the file renamed or moved) too; only the platform's runtime answers it, so the build
-	 * reports that failure and the file stays where it is.
+	 * The schema builder run as the workspace runs it (a full build, then a clean) with the project's
+	 * activities validated after the full build, or the rename or move participants as the refactoring
+	 * runs them (initialize, checkConditions, createChange, the change performed, then its undo). What
+	 * the studio registers from plug-in extensions is registered here: the builder, the references
+	 * provider, the activity validators and the process model. The namespace check that ends a full
+	 * build asks ResourcesPlugin for the workspace, and the processors' own changes (the file renamed
+	 * or moved) too; only the platform's runtime answers it, so the build reports that failure and the
+	 * file stays where it is.
 	 */
 	private static boolean runWorkspaceJob(String[] args) throws Exception {
 		if (!Arrays.asList("build", "rename", "move").contains(args[0])) {
@@ -224,6 +237,8 @@ public class OpenStudio {
 		ProcessModel.init();
 		DiskWorkspace.registerBuilder(SchemaBuilder.ID, SchemaBuilder::new);
 		CompositeResourcesActivator.getDefault().getFindReferencesService().addProvider(new CopybookReferencesProvider());
+		ActivityValidatorRegistry.register(DataconversionPackage.Literals.PARSE_COPYBOOK_DATA, new ParseCopybookDataValidator());
+		ActivityValidatorRegistry.register(DataconversionPackage.Literals.RENDER_COPYBOOK_DATA, new RenderCopybookDataValidator());
 		IProgressMonitor monitor = new NullProgressMonitor();
 		if ("build".equals(args[0])) {
 			IProject project = root.getProject(args[2].replace("/", ""));
@@ -234,6 +249,7 @@ public class OpenStudio {
 				System.out.println("build: " + e.getStatus().getChildren()[0].getException());
 			}
 			printBuild(project);
+			validateActivities(project);
 			DiskWorkspace.build(project, IncrementalProjectBuilder.CLEAN_BUILD, monitor);
 			System.out.println("clean:");
 			printBuild(project);
@@ -280,6 +296,41 @@ public class OpenStudio {
 		});
 		for (IMarker marker : project.findMarkers(null, true, IResource.DEPTH_INFINITE)) {
 			System.out.println("  marker " + marker.getResource().getFullPath() + ": " + marker.getAttribute(IMarker.MESSAGE, ""));
+		}
+	}
+
+	/**
+	 * Each activity of the project's processes checked by the validator of its configuration type, as
+	 * the studio's validation of a project does; each error is printed with its process and activity.
+	 */
+	private static void validateActivities(IProject project) throws Exception {
+		List<EObject> activities = new ArrayList<EObject>();
+		project.accept(r -> {
+			if (ProcessModel.EXTENSION.equals(r.getFileExtension())) {
+				activities.addAll(XpdResourcesPlugin.getDefault().getWorkingCopy(r).getRootElement().eContents());
+			}
+			return true;
+		});
+		for (EObject activity : activities) {
+			for (EObject configuration : activity.eContents()) {
+				ActivityConfigurationValidator validator = ActivityValidatorRegistry.getValidator(configuration);
+				if (validator == null) {
+					continue;
+				}
+				validator.validateBWActivityConfiguration(new ActivityValidationContext() {
+					public EObject getActivityConfigurationModel() {
+						return configuration;
+					}
+
+					public String getActivityName() {
+						return ModelHelper.INSTANCE.getActivityName(configuration);
+					}
+
+					public void createError(String message, Object location, String code, EStructuralFeature feature) {
+						System.out.println("  error " + ModelHelper.INSTANCE.getProcessName(configuration) + "/" + getActivityName() + ": " + message);
+					}
+				});
+			}
 		}
 	}
 

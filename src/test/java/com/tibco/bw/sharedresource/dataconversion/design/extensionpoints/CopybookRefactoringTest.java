@@ -83,6 +83,14 @@ public class CopybookRefactoringTest {
 
 		undo.perform(monitor);
 		assertEquals("pkg.Rec", activity(process).getCopybookReference());
+
+		// a copybook directly under Resources has no package, so the new name has none either
+		IFile top = SampleProject.copybook(project, "Top.copybook", "Top", "urn:top", SampleProject.COBOL);
+		IFile topProcess = SampleProject.process(project, "Processes/Top.bwp", "ParseTop", "Top");
+		participant = new CopybookRenameParticipant();
+		assertTrue(participant.initialize(new RenameResourceProcessor(top), top, new RenameArguments("Top2.copybook", true)));
+		run(participant);
+		assertEquals("Top2", activity(topProcess).getCopybookReference());
 	}
 
 	@Test

@@ -66,11 +66,11 @@ public class CopybookRenameParticipant extends RenameParticipant {
             newCopybookName = newName;
         } else {
             // A file rename gives a file name, so ".copybook" is removed and the first segment of
-            // the old name is kept in front: Copybook2.copybook in proj.Copybook1 becomes
-            // proj.Copybook2.
+            // the old name, if it has more than one, is kept in front: Copybook2.copybook in
+            // proj.Copybook1 becomes proj.Copybook2, in Copybook1 it becomes Copybook2.
             String nsname = newName.substring(0, newName.length() - "copybook".length() - 1);
             String project = namedResource.getName().split("\\.")[0];
-            newCopybookName = project + '.' + nsname;
+            newCopybookName = namedResource.getName().contains(".") ? project + '.' + nsname : nsname;
         }
 
         IResource namedRes = ModelHelper.INSTANCE.getIResourceFromEResource(namedResource.eResource());

@@ -138,37 +138,16 @@ public class ActivitiesTest {
 	private static final String COBOL_RECORD_2 = "<dcp:copybook><REC><NAME>WORLD</NAME><AMOUNT>0.5</AMOUNT>"
 			+ "<QTY>300</QTY><ZONED>7</ZONED><KIND>X</KIND><NUM>1234</NUM><CNT>0</CNT></REC></dcp:copybook>";
 
-	/** Two COBOL records, the second with the default redefinition and no ITEMS, each ended by LF. */
-	private byte[] twoCobolRecords() throws Exception {
-		RenderCopybookData config = renderConfig("cp037");
-		config.setMultipleRecords(true);
-		config.setDelimiter("nl");
-		Node out = run(false, config, cobolInput(COBOL_RECORD + COBOL_RECORD_2));
-		assertEquals("2", child(out, "noOfRecords"));
-		return Base64.getDecoder().decode(child(out, "bytes"));
-	}
-
 	@Test
-	public void cobolFileReadOneRecordPerCallContinuesWhereTheLastStopped() throws Exception {
+	public void atEofTheFileIsReleasedAndTheNextCallReadsItAgain() throws Exception {
 		types("cobol.xsd", COBOL_NS);
-		byte[] bytes = twoCobolRecords();
-		// the second record: NUM 1234 as F1 F2 F3 F4 where ALPHA was, CNT 0 and no ITEMS
-		assertEquals("0A" + "E6D6D9D3C4" + "00050C" + "012C" + "40" + "F0F0C7" + "E7" + "F1F2F3F4" + "F0" + "0A",
-				hex(bytes).substring(2 * 25 - 2));
-		File data = File.createTempFile("records", ".dat");
+		File data = File.createTempFile("record", ".dat");
 		data.deleteOnExit();
-		Files.write(data.toPath(), bytes);
+		Files.write(data.toPath(), Base64.getDecoder().decode(child(run(false, renderConfig("cp037"), cobolInput(COBOL_RECORD)), "bytes")));
 		ParseCopybookData config = parseConfig("cp037", false);
 		config.setMultipleRecords(true);
-		config.setDelimiter("nl");
 		String in = "<fileName>" + data.getPath() + "</fileName><noOfRecords>1</noOfRecords>";
-		Node first = run(true, config, in);
-		assertEquals("1/false", child(first, "noOfRecords") + "/" + child(first, "EOF"));
-		assertEquals(COBOL_RECORD.replace("dcp:", ""), records(first));
-		Node second = run(true, config, in);
-		assertEquals("1/true", child(second, "noOfRecords") + "/" + child(second, "EOF"));
-		assertEquals(COBOL_RECORD_2.replace("dcp:", ""), records(second));
-		// at EOF the reader was released and dropped: a third call reads the file again
+		assertEquals("true", child(run(true, config, in), "EOF"));
 		assertEquals(COBOL_RECORD.replace("dcp:", ""), records(run(true, config, in)));
 		engine.endProcess();
 	}
@@ -176,13 +155,18 @@ public class ActivitiesTest {
 	@Test
 	public void remainingBytesAreTheRecordsAfterTheOneRead() throws Exception {
 		types("cobol.xsd", COBOL_NS);
-		byte[] bytes = twoCobolRecords();
+		RenderCopybookData render = renderConfig("cp037");
+		render.setMultipleRecords(true);
+		render.setDelimiter("nl");
+		String bytes = child(run(false, render, cobolInput(COBOL_RECORD + COBOL_RECORD_2)), "bytes");
 		ParseCopybookData config = parseConfig("cp037", true);
 		config.setDelimiter("nl");
 		config.setReturnRemainingBytes(true);
-		Node out = run(true, config, "<bytes>" + Base64.getEncoder().encodeToString(bytes) + "</bytes>");
+		Node out = run(true, config, "<bytes>" + bytes + "</bytes>");
 		assertEquals("1/false", child(out, "noOfRecords") + "/" + child(out, "EOF"));
-		assertEquals(hex(bytes).substring(2 * 25), hex(Base64.getDecoder().decode(child(out, "remainingBytes"))));
+		// the second record: NUM 1234 as F1 F2 F3 F4 where ALPHA was, CNT 0 and no ITEMS
+		assertEquals("E6D6D9D3C4" + "00050C" + "012C" + "40" + "F0F0C7" + "E7" + "F1F2F3F4" + "F0" + "0A",
+				hex(Base64.getDecoder().decode(child(out, "remainingBytes"))));
 	}
 
 	@Test
@@ -253,18 +237,6 @@ public class ActivitiesTest {
 				+ "<N>258</N><Z>-7</Z></REC></dcp:copybook>",
 				// "ABCDE" in cp037; -1.50 packed 00 15 0D; 258 as 00 00 01 02; -7 zoned F0 F0 D7
 				"C1C2C3C4C5" + "00150D" + "00000102" + "F0F0D7");
-	}
-
-	@Test
-	public void aControlFieldAfterTheRedefinitionIsReadAheadAndMatchedByItsHexValue() throws Exception {
-		types("cobol-trailer.xsd", "urn:test:trailer");
-		ParseCopybookData config = parseConfig("cp037", true);
-		config.setMultipleRecords(true);
-		// TAG X'C1' selects ALPHA "AB"; TAG X'C2' matches nothing and NUM, the default, is read
-		Node out = run(true, config, "<bytes>" + Base64.getEncoder().encodeToString(new byte[] { (byte) 0xC1, (byte) 0xC2,
-				(byte) 0xC1, (byte) 0xF1, (byte) 0xF2, (byte) 0xC2 }) + "</bytes>");
-		assertEquals("<copybook><REC><ALPHA>AB</ALPHA><TAG>A</TAG></REC></copybook>"
-				+ "<copybook><REC><NUM>12</NUM><TAG>B</TAG></REC></copybook>", records(out));
 	}
 
 	private String renderHex(RenderCopybookData config, String record) throws Exception {

@@ -1,10 +1,12 @@
 package com.tibco.bw.sharedresource.dataconversion.design.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.tibco.bw.palette.dataconversion.model.dataconversion.DataconversionFactory;
 import com.tibco.bw.palette.dataconversion.model.dataconversion.ParseCopybookData;
 import com.tibco.bw.palette.dataconversion.runtime.activities.ParseActivity;
+import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
 import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookFixture;
 
 import java.io.File;
@@ -19,7 +21,6 @@ import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.util.XSDResourceFactoryImpl;
 import org.eclipse.xsd.util.XSDResourceImpl;
 import org.genxdm.xs.components.ElementDefinition;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Node;
 
@@ -29,17 +30,17 @@ import stubs.genxdm.XsdComponents;
 
 /**
  * The schema the builder saves for the configured COBOL copybook, read by the Parse activity: the
- * control field picks the redefinition, the float format and the binary override apply.
+ * control field picks the redefinition (read ahead when it follows it), the float format and the
+ * binary override apply.
  */
 public class CopybookSchemaRuntimeTest {
 
 	private static ElementDefinition inputType, outputType;
 
-	@BeforeClass
-	public static void types() throws Exception {
+	private static void types(Copybook copybook) throws Exception {
 		File copybookXsd = File.createTempFile("copybook", ".xsd");
 		copybookXsd.deleteOnExit();
-		Files.write(copybookXsd.toPath(), CopybookFixture.schemaText(CopybookFixture.create()).getBytes(StandardCharsets.UTF_8));
+		Files.write(copybookXsd.toPath(), CopybookFixture.schemaText(copybook).getBytes(StandardCharsets.UTF_8));
 		String xsd = "<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:dcp='" + CopybookFixture.NS
 				+ "' targetNamespace='urn:test:activity'><xsd:import namespace='" + CopybookFixture.NS
 				+ "' schemaLocation='" + copybookXsd.toURI() + "'/>"
@@ -82,6 +83,7 @@ public class CopybookSchemaRuntimeTest {
 
 	@Test
 	public void controlFieldPicksTheRedefinition() throws Exception {
+		types(CopybookFixture.create());
 		// REC-TYPE 'B'; AMOUNT 12345.67 packed; BODY-B: B-FLOAT 1.0 as IBM hexadecimal float, B-TXT
 		// "ABCDEF"; BIN-FIELD two bytes kept as base64
 		assertEquals("<REC><REC-TYPE>B</REC-TYPE><AMOUNT>12345.67</AMOUNT><BODY-B><B-FLOAT>1.0E0</B-FLOAT>"
@@ -94,5 +96,12 @@ public class CopybookSchemaRuntimeTest {
 		assertEquals("<REC><REC-TYPE>I</REC-TYPE><AMOUNT>12345.67</AMOUNT><BODY>1234ABCDEF</BODY>"
 				+ "<BIN-FIELD>AAc=</BIN-FIELD></REC></copybook>",
 				parse("C9" + "1234567C" + "F1F2F3F4" + "C1C2C3C4C5C6" + "0007"));
+		// a control field after the redefinition is read ahead; a hex value matches its bytes
+		Copybook copybook = CopybookFixture.create();
+		copybook.getRedefineGroups().get(0).setControlElement("REC.BIN-FIELD");
+		copybook.getRedefineGroups().get(0).getRedefElementValues().get(0).setControlElementValue("'0007'X");
+		types(copybook);
+		String rec = parse("C9" + "1234567C" + "F1F2F3F4" + "C1C2C3C4C5C6" + "0007");
+		assertTrue(rec, rec.contains("<BODY-A><A-NUM>1234</A-NUM><A-TXT>ABCDEF</A-TXT></BODY-A>"));
 	}
 }

@@ -10,11 +10,15 @@ import com.tibco.bw.sharedresource.dataconversion.design.extensionpoints.SampleP
 import com.tibco.bw.sharedresource.dataconversion.design.utils.UiUtils;
 import com.tibco.xpd.resources.XpdResourcesPlugin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.junit.Test;
 
@@ -29,17 +33,25 @@ public class SchemaBuilderTest {
 	private static final String MARKER = "com.tibco.bw.sharedresource.dataconversion.design.copybookMarker";
 
 	/**
-	 * A full build; the namespace check that ends it asks ResourcesPlugin for the workspace, which
-	 * only the platform's runtime answers, so the build reports that failure after the schemas and
-	 * markers are made.
+	 * A full build. Its namespace check asks ResourcesPlugin for the workspace, which only the
+	 * platform answers; the builder logs that (printing it first), after the schemas and markers are
+	 * made, and the logging fails (it needs PlatformUI). Any other failure is printed first and fails
+	 * the test.
 	 */
-	private static void fullBuild(IProject project) {
+	private static void fullBuild(IProject project) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true, "UTF-8"));
 		try {
 			DiskWorkspace.build(project, IncrementalProjectBuilder.FULL_BUILD, null);
-		} catch (CoreException e) {
-			assertTrue(String.valueOf(e.getStatus().getChildren()[0].getException()),
-					e.getStatus().getChildren()[0].getException() instanceof RuntimeException);
+		} catch (CoreException loggingFailed) {
+		} finally {
+			System.setErr(err);
 		}
+		String[] trace = printed.toString("UTF-8").split("\\R");
+		assertTrue(String.join("\n", trace), trace.length > 2 && trace[0].startsWith("java.lang.IllegalStateException: ")
+				&& trace[1].startsWith("\tat " + ResourcesPlugin.class.getName() + ".getWorkspace(")
+				&& trace[2].startsWith("\tat " + SchemaBuilder.class.getName() + ".validateNamespaces("));
 	}
 
 	@Test

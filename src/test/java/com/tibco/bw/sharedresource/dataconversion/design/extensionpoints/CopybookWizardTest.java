@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -33,7 +34,8 @@ public class CopybookWizardTest {
 			press(dialog.getShell(), "Finish");
 			fail("performFinish goes on to ResourcesPlugin.getWorkspace(), which only the platform answers");
 		} catch (IllegalStateException expected) {
-			assertTrue(expected.getMessage(), expected.getMessage().contains("Workspace"));
+			StackTraceElement at = expected.getStackTrace()[0];
+			assertEquals(ResourcesPlugin.class.getName() + ".getWorkspace", at.getClassName() + "." + at.getMethodName());
 		} finally {
 			shell.dispose();
 		}

@@ -411,7 +411,7 @@ public abstract class DataDefinitionBase {
 		String n = child.getName();
 		children.put(n, child);
 		// recompute the full names of the child and its subtree
-		child.updateName(n);
+		child.updateName(child.getOriginalName() != null ? child.getOriginalName() : n);
 	}
 	
 	/*
@@ -427,7 +427,7 @@ public abstract class DataDefinitionBase {
 		// atPosition is not boundary-checked
 		int seqN = 0;
 		for (DataDefinitionBase kid : children.values()) {
-			// If atPosition equals or exceeds the child count, the new child is never added.
+			// If atPosition exceeds the child count, the new child is never added.
 			if (seqN == atPosition) {
 				newChildren.put(child.getName(), child);
 				seqN ++;
@@ -439,6 +439,10 @@ public abstract class DataDefinitionBase {
 			// firstChild is not updated here even when atPosition is 0, and the inserted child
 			// never gets a sequence number.
 			lastChild = kid;
+		}
+		if (seqN == atPosition) {
+			newChildren.put(child.getName(), child);
+			lastChild = child;
 		}
 		children = newChildren;
 		
@@ -499,9 +503,9 @@ public abstract class DataDefinitionBase {
 			} else {
 				this.fullName = parent.getFullName() + "." + this.name;
 			}
-			// Requires the parent's full original name to be set, as it is once the parent has
-			// been named; otherwise this throws.
-			if (parent.getFullOriginalName().isEmpty()) {
+			// A missing or empty parent full original name, as for a nameless root, yields just
+			// this original name.
+			if (parent.getFullOriginalName() == null || parent.getFullOriginalName().isEmpty()) {
 				this.fullOriginalName = this.originalName;
 			} else {
 				this.fullOriginalName = parent.getFullOriginalName()
@@ -519,7 +523,7 @@ public abstract class DataDefinitionBase {
 		Iterator<DataDefinitionBase> i = getChildren();
 		while (i.hasNext()) {
 			DataDefinitionBase dc = i.next();
-			dc.updateName(dc.getName());
+			dc.updateName(dc.getOriginalName() != null ? dc.getOriginalName() : dc.getName());
 		}
 	}
 	
@@ -692,8 +696,8 @@ public abstract class DataDefinitionBase {
 		DataDefinitionBase result = null;
 		for (int i = 0; i < dataElements.size(); i++) {
 			DataDefinitionBase check = (DataDefinitionBase) dataElements.get(i);
-			// Throws if an element has no original name.
-			if (check.getOriginalName().equals(dataElementOriginalName)) {
+			// An element with no original name, as an unnamed RPG data structure, never matches.
+			if (check.getOriginalName() != null && check.getOriginalName().equals(dataElementOriginalName)) {
 				result = check;
 				break;
 			}

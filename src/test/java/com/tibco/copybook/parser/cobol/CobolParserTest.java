@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.bw.sharedresource.copybook.model.copybook.Copybook;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookFactory;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookModelUtils;
+import com.tibco.bw.sharedresource.copybook.model.copybook.CopybookType;
+import com.tibco.copybook.parser.CopybookParserBase;
 import com.tibco.copybook.parser.DataDefinitionBase;
 import com.tibco.copybook.parser.DataDefinitionBase.XsdSimpleType;
 import com.tibco.copybook.parser.cobol.picture.Picture;
@@ -19,6 +24,7 @@ import com.tibco.copybook.parser.cobol.picture.PictureFactory;
 import com.tibco.copybook.parser.cobol.picture.PictureNational;
 import com.tibco.copybook.parser.cobol.picture.PictureNumeric;
 import com.tibco.copybook.parser.cobol.picture.PictureNumericEdited;
+import com.tibco.copybook.parser.pl1.Pl1Parser;
 import com.tibco.copybook.util.ErrorContainer;
 
 import java.util.Arrays;
@@ -205,5 +211,22 @@ public class CobolParserTest {
 			refused = true;
 		}
 		assertTrue("an unknown picture is refused", refused);
+	}
+
+	@Test
+	public void anUnnamedRpgDataStructureParses() {
+		Copybook copybook = CopybookFactory.eINSTANCE.createCopybook();
+		copybook.setCopybookType(CopybookType.RPG);
+		copybook.setCopybook("     D                 DS\n     D CUSTNAME                1     20A\n"
+				+ "     DAMOUNT           S              9P 2\n");
+		CopybookParserBase parser = CopybookModelUtils.createCopybookParser(copybook);
+		assertTrue(parser.getErrors().toString(), parser.parse("AMOUNT"));
+	}
+
+	@Test
+	public void aPl1ItemKeepsItsOriginalName() {
+		CopybookParserBase parser = new Pl1Parser(" DCL 1 REC,\n   2 A#B CHAR(2);\n", false, "ieee");
+		assertTrue(parser.getErrors().toString(), parser.parse("REC"));
+		assertEquals("A#B", parser.getRootDef().findChild("REC.A_B").getSmTypeForeignAttributes().get("originalName"));
 	}
 }

@@ -11,22 +11,32 @@ import java.io.StringReader;
 public class StringLineReader {
     protected String line;
     private BufferedReader lineReader;
+    private final String text;
     private int lineNum = -1;
     private int lineStart = 0;
+    private int lineLength = 0;
 
     public StringLineReader(String textToRead) {
         this.lineReader = new BufferedReader(new StringReader(textToRead));
+        this.text = textToRead;
     }
 
     public boolean readNextLine() {
         try {
             if (this.line != null) {
-                // readLine drops line terminators, so this offset excludes them and drifts from
-                // the true position by one or two characters per line.
-                this.lineStart += this.line.length();
+                // readLine drops line terminators, so they are skipped here from the original text.
+                this.lineStart += this.lineLength;
+                if (this.lineStart < this.text.length() && this.text.charAt(this.lineStart) == '\r') {
+                    ++this.lineStart;
+                }
+                if (this.lineStart < this.text.length() && this.text.charAt(this.lineStart) == '\n') {
+                    ++this.lineStart;
+                }
             }
 
             this.line = this.lineReader.readLine();
+            // a subclass may cut the line, so the offset keeps the length as read
+            this.lineLength = this.line == null ? 0 : this.line.length();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -1541,7 +1541,8 @@ public class CobolDataDefinition extends DataDefinitionBase {
 		}
 
 		if (picture instanceof PictureNumeric) {
-			if (!(defaultValueToken == CobolToken.LITERAL_ZERO || defaultValueToken == CobolToken.LITERAL_DECIMAL)) {
+			if (!(defaultValueToken == CobolToken.LITERAL_ZERO || defaultValueToken == CobolToken.LITERAL_DECIMAL
+					|| defaultValueToken == CobolToken.INTEGER)) {
 				return ValidationResult.createError("value.notCorrespondToPicDefinition", getFullName());
 			}
 

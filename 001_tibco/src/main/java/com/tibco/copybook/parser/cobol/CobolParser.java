@@ -319,8 +319,10 @@ public class CobolParser extends CopybookParserBase {
 		}
 		
 		//Validate groups only if no error has been found so far
-		if (errors.size() > 0)
+		if (errors.size() > 0) {
+			CobolDataDefinition.varOccurs = false;
 			return false;
+		}
 		for (DataDefinitionBase dB : availableDataDefs.values()) {
 			for (ValidationResult aE : ((CobolDataDefinition) dB).validateGroups(null)) {
 				if (aE.status == ValidationResult.ValidationStatus.ERROR) {

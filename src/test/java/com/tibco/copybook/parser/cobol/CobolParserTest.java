@@ -19,11 +19,13 @@ import com.tibco.copybook.parser.cobol.picture.PictureAlphaNumericEdited;
 import com.tibco.copybook.parser.cobol.picture.PictureBoolean;
 import com.tibco.copybook.parser.cobol.picture.PictureDBCS;
 import com.tibco.copybook.parser.cobol.picture.PictureDBCSEdited;
+import com.tibco.copybook.parser.cobol.picture.PictureDeeditor;
 import com.tibco.copybook.parser.cobol.picture.PictureExternalFloat;
 import com.tibco.copybook.parser.cobol.picture.PictureFactory;
 import com.tibco.copybook.parser.cobol.picture.PictureNational;
 import com.tibco.copybook.parser.cobol.picture.PictureNumeric;
 import com.tibco.copybook.parser.cobol.picture.PictureNumericEdited;
+import com.tibco.copybook.parser.cobol.picture.PictureNumericEditedInfo;
 import com.tibco.copybook.parser.pl1.Pl1Parser;
 import com.tibco.copybook.util.ErrorContainer;
 
@@ -211,6 +213,24 @@ public class CobolParserTest {
 			refused = true;
 		}
 		assertTrue("an unknown picture is refused", refused);
+	}
+
+	/** as the Render activity edits a numeric-overridden edited item, with the facets of its schema type */
+	private static String edit(DataDefinitionBase root, String name, String value) throws Exception {
+		CobolDataDefinition d = (CobolDataDefinition) root.findChild(name);
+		PictureNumericEditedInfo info = ((PictureNumericEdited) d.getPicture()).getInfo();
+		String pic = d.getPicture().getExpandedPictureString();
+		return PictureDeeditor.edit(pic, info.floatingInsChar, info.zeroSuppChar, PictureDeeditor.getCharLen(pic),
+				d.getTotalDigitsConstraint(), d.getDecimalDigits(), info.zeroIsSpace, 0, d.getTotalDigitsConstraint(),
+				value);
+	}
+
+	@Test
+	public void editedItemsKeepInnerZerosAndCutExtraDecimals() throws Exception {
+		CobolParser p = parser("01 REC.\n   05 AMT PIC ZZ9.99.\n   05 CNT PIC ZZ9.\n   05 SC PIC ZZ9PP-.\n", false);
+		assertTrue(p.getErrors().toString(), p.parse(null));
+		assertEquals("  1.23", edit(p.getRootDef(), "REC.AMT", "1.234"));
+		assertEquals("100", edit(p.getRootDef(), "REC.CNT", "100"));
 	}
 
 	@Test

@@ -153,7 +153,7 @@ public class PictureDeeditor {
 					if (decPointPos != -1 && i > decPointPos)
 						mixedLeadingSymbol = c;
 
-					digitFound = true;
+					digitFound = picture.indexOf(leadingSign) != i;
 				}
 				else
 				{
@@ -242,6 +242,10 @@ public class PictureDeeditor {
 		if (picture.endsWith("CR") || picture.endsWith("DB"))
 		{
 			e -= 2;
+		}
+		else if (picture.endsWith("+") || picture.endsWith("-"))
+		{
+			e--;
 		}
 
 		// A fixed leading sign or currency symbol is skipped so leading P's right after it still
@@ -713,6 +717,11 @@ public class PictureDeeditor {
 		{
 			numStrBuf.append('0');
 		}
+		if (decLen > digitsAfterDec)
+		{
+			numStrBuf.setLength(numStrBuf.length() - (decLen - digitsAfterDec)
+				- (digitsAfterDec == 0 ? 1 : 0));
+		}
 		String numStr = numStrBuf.toString();
 
 		StringBuilder editedStr = new StringBuilder();
@@ -821,15 +830,15 @@ public class PictureDeeditor {
 			else if ((c.equals("Z")) || (c.equals("*")))
 			{
 				char cc = curValuePos < 0 ? '0' : numStr.charAt(curValuePos);
-				editedStr.append(cc == '0' ? (c.equals("*") ? "*" : " ")
-						: cc);
+				editedStr.append(cc == '0' && numStr.substring(0, Math.max(0, curValuePos + 1)).replace("0", "").length() == 0
+						? (c.equals("*") ? "*" : " ") : cc);
 				parseNumeric = true;
 				curValuePos--;
 
 			}
 			else if ((c.equals("-") || c.equals("+")))
 			{
-				if ((c.equals("-") && sign == ' ') || sign == '+')
+				if (c.equals("-") && (sign == ' ' || sign == '+'))
 				{
 					editedStr.append(" ");
 				}

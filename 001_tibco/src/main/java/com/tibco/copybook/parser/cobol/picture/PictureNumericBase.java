@@ -103,6 +103,7 @@ public abstract class PictureNumericBase extends Picture {
     }
 
     public boolean isSigned() {
+        calcLengths();
         return signed;
     }
 

@@ -174,6 +174,9 @@ public class UsageComp5 extends UsageBinary {
 
         // COMP-5 drops P scaling: the picture is rebuilt without P and the range recomputed, with
         // a warning.
+        if (!isPictureTypeValid()) {
+            return null;
+        }
         PictureNumericBase pic = (PictureNumericBase) mPic;
         if (pic.getScale() != 0) {
             scalingResult = ValidationResult.createWarning("comp5WithScaling");

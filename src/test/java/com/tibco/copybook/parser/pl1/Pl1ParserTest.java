@@ -119,6 +119,14 @@ public class Pl1ParserTest {
     }
 
     @Test
+    public void reportsTopLevelNameDeclaredTwice() {
+        Pl1Parser parser = parse(String.join("\n",
+                " dcl 1 rec, 2 a char(2);",
+                " dcl 1 rec, 2 b fixed bin(31);"), false, "rec");
+        assertEquals("[" + line("pl1.copybook.error.dupName", 2, "rec") + "]", parser.getErrors().toString());
+    }
+
+    @Test
     public void skipsItemWithUnsupportedAttribute() {
         Pl1Parser parser = parse(String.join("\n",
                 " DCL 1 S,",

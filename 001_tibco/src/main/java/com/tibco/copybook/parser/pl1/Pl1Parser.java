@@ -361,8 +361,9 @@ public class Pl1Parser extends CopybookParserBase {
      * @return error message string or <code>null</code> if no errors.
      */
     public static String checkNameUniqueness(Pl1DataDefinition def, Map<String, DataDefinitionBase> children) {
-        // Looks up the exact name, without upper-casing it.
-        if (children.containsKey(def.getName())) {
+        // Looks up the exact name, and for a top-level item also its upper-cased key.
+        if (children.containsKey(def.getName())
+            || (def.getParent() == null && children.containsKey(def.getName().toUpperCase()))) {
             DataDefinitionBase parent = def.getParent();
             String parentName = parent == null ? null : ((Pl1DataDefinition) parent).getReportableName();
             String childName = def.getReportableName();

@@ -182,9 +182,9 @@ class AlignmentNode {
 			n.applyArrayExtent();
 			alignBytes = Math.max(alignBytes, n.alignBytes);
 			
-			// A union is as large as its largest member, and its members start at the smallest
-			// member offset.
-			size = Math.max(size, n.size);
+			// A union is as large as its largest member (unknown if any member is), and its
+			// members start at the smallest member offset.
+			size = n.size == -1 || (size == -1 && i > 0) ? -1 : Math.max(size, n.size);
 			if (offset == -1) {
 				offset = n.offset;
 			} else {
@@ -194,7 +194,7 @@ class AlignmentNode {
 		for (AlignmentNode n : children) {
 			n.offset -= offset;
 			// Bytes left after each member up to the end of the union.
-			n.redefPadding = size - (n.offset + n.size);
+			n.redefPadding = size == -1 || n.size == -1 ? 0 : size - (n.offset + n.size);
 		}
 	}
 	

@@ -127,6 +127,14 @@ public class Pl1ParserTest {
     }
 
     @Test
+    public void refusesInitialValueOutsideTheRangeOfASignedBinaryItem() {
+        Pl1Parser parser = parse(" DCL 1 R, 2 A FIXED BIN(15) INIT(40000);", false, "R");
+        assertEquals("[" + Messages.getMessage("parser.error.messageLine",
+                "A: " + Messages.getMessage("pl1.copybook.error.initViolation", "40000"), 1) + "]",
+                parser.getErrors().toString());
+    }
+
+    @Test
     public void skipsItemWithUnsupportedAttribute() {
         Pl1Parser parser = parse(String.join("\n",
                 " DCL 1 S,",

@@ -93,10 +93,9 @@ public class DecimalFixedPointConstant extends BaseConstant {
 	// xmlValue must be an integer string here; a fraction makes BigInteger throw
 	// NumberFormatException.
 	BigInteger intVal = new BigInteger(xmlValue);
-	// The range check always uses the signed minimum and the unsigned maximum, whatever isSigned
-	// is.
-	BigInteger minVal = new BigInteger(ParserUtils.getMinNumeric(length, true));
-	BigInteger maxVal = new BigInteger(ParserUtils.getMaxNumeric(length, false));
+	// The range check uses the minimum and the maximum that match isSigned.
+	BigInteger minVal = new BigInteger(ParserUtils.getMinNumeric(length, isSigned));
+	BigInteger maxVal = new BigInteger(ParserUtils.getMaxNumeric(length, isSigned));
 	if (intVal.compareTo(minVal) == -1 || intVal.compareTo(maxVal) == 1) {
 	    return Messages.getMessage("pl1.copybook.error.initViolation", getCopybookValue());
 	}
@@ -122,8 +121,7 @@ public class DecimalFixedPointConstant extends BaseConstant {
 	    }
 	}
 
-	// The same bytes are read back as signed or unsigned, so a negative initial value can come
-	// back as a large positive number when isSigned is false.
+	// The same bytes are read back as signed or unsigned, according to isSigned.
 	if (isSigned) {
 	    xmlValue = new BigInteger(binValue).toString();
 	} else {

@@ -135,6 +135,14 @@ public class Pl1ParserTest {
     }
 
     @Test
+    public void refusesHexInitialValueLongerThanTheBinaryItem() {
+        Pl1Parser parser = parse(" DCL 1 R, 2 B FIXED BIN(7) INIT('FFF'XN);", false, "R");
+        assertEquals("[" + Messages.getMessage("parser.error.messageLine",
+                "B: " + Messages.getMessage("pl1.copybook.error.tooLong", "'FFF'XN"), 1) + "]",
+                parser.getErrors().toString());
+    }
+
+    @Test
     public void skipsItemWithUnsupportedAttribute() {
         Pl1Parser parser = parse(String.join("\n",
                 " DCL 1 S,",

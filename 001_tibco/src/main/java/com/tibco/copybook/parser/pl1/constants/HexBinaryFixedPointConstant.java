@@ -57,9 +57,9 @@ public class HexBinaryFixedPointConstant extends BaseConstant {
      */
     protected String calculateXmlValue(final String cleaned)
 	    throws ParsingError {
-	// The padded result is discarded, so only the zero-stripped string below becomes the value.
-	ParserUtils.addLeadingZeroesDiv(cleaned, 2);
+	// The zero-stripped string is padded to whole bytes and becomes the value.
 	String cleaned2 = ParserUtils.removeLeadingZeroes(cleaned);
+	cleaned2 = ParserUtils.addLeadingZeroesDiv(cleaned2, 2);
 	// The limit is 16 significant hex digits once leading zeroes are gone, so 0000FF counts as 2
 	// digits.
 	if (cleaned2.length() > 16) {

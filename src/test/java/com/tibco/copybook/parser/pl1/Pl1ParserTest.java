@@ -190,4 +190,11 @@ public class Pl1ParserTest {
         assertEquals("00410042", find(root, "R.W").getSmTypeForeignAttributes().get("initialHex0"));
         assertNull(find(root, "R.E").getSmTypeForeignAttributes().get("initial0"));
     }
+
+    @Test
+    public void keepsAnInitialValueForEachElementOfAThreeDimensionalArray() {
+        Pl1Parser parser = parse(" DCL 1 R, 2 A(3,2,2) FIXED BIN(15) INIT((12)1);", false, "R");
+        assertEquals("[]", parser.getWarnings().toString());
+        assertEquals("1", find(parser.getRootDef(), "R.A.Item.Item.Item").getSmTypeForeignAttributes().get("initial11"));
+    }
 }

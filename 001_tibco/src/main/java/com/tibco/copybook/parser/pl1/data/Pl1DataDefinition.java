@@ -437,7 +437,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
           DataDefinitionBase parent = getParent();
           for (int i = 0; i < subscriptNum; i++)
           {
-              // The same parent is read on every pass, because parent is never moved up inside the
+              // Each pass reads the next ancestor, because parent is moved up at the end of the
               // loop.
               int x = ((Pl1DataDefinition)parent).getDimension().getFixedExtent();
               if (x == -1)
@@ -446,6 +446,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
                   return;
               }
               dim *= x;
+              parent = parent.getParent();
           }
       }
       if (initialValues.size() > dim)

@@ -124,6 +124,45 @@ public class RPGLEProgramParserTest {
 		assertEquals("HH:mm:ss", at.getSmTypeForeignAttributes().get("format"));
 	}
 
+	/** a date or time subfield takes its length from its format when none is given, and one by from/to must fit its own DATFMT */
+	@Test
+	public void dateAndTimeSubfieldsHaveTheLengthOfTheirFormat() {
+		RPGLEProgramParser parser = new RPGLEProgramParser("     DSTAMP            DS\n"
+				+ "     D SHIPPED                 1      8D   DATFMT(*DMY)\n"
+				+ "     D DUE                             D   DATFMT(*JUL)\n"
+				+ "     D AT                              T\n");
+		parser.parse("STAMP");
+		assertEquals("[]", parser.getErrors().toString());
+		Iterator<DataDefinitionBase> fields = parser.getRootDef().getFirstChild().getChildren();
+		assertField(fields.next(), "SHIPPED", "date", 0, 8);
+		assertField(fields.next(), "DUE", "date", 8, 6);
+		assertField(fields.next(), "AT", "time", 14, 8);
+
+		parser = new RPGLEProgramParser("     DSTAMP            DS\n"
+				+ "     D SHIPPED                 1      8D\n");
+		assertFalse(parser.parse("STAMP"));
+		assertEquals(Arrays.asList("A field of type D must have length 10. (line 2, column 44)"), parser.getErrors());
+	}
+
+	/** an input specification field is sized by its from/to positions as a D-spec subfield is: packed and integer lengths in digits */
+	@Test
+	public void inputSpecificationFieldsConvertTheirPositionsByType() {
+		RPGLEProgramParser parser = new RPGLEProgramParser("     DREC              DS\n"
+				+ "     D NAME                    1      7A\n"
+				+ "     IREC       01\n"
+				+ "     I                             P    1    5 2AMOUNT\n"
+				+ "     I                             I    6    7 0COUNT\n");
+		parser.parse("REC_01");
+		assertEquals("[]", parser.getErrors().toString());
+		DataDefinitionBase rec = parser.getRootDef().getFirstChild();
+		Map<String, String> amount = rec.getFirstChild().getSmTypeForeignAttributes();
+		assertEquals("5", amount.get("byteLength"));
+		assertEquals("9", amount.get("length"));
+		Map<String, String> count = rec.getLastChild().getSmTypeForeignAttributes();
+		assertEquals("integer2", count.get("type"));
+		assertEquals("2", count.get("byteLength"));
+	}
+
 	/** each mistake stops the parse with one error on the line of the definition, not the line read after it */
 	@Test
 	public void mistakesGiveErrorsWithLineAndColumn() {

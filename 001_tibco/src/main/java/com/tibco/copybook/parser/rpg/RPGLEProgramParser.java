@@ -450,7 +450,13 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 			if (fromStr.equals("")) { //$NON-NLS-1$
 				// With no from position, the to/length column is the length itself. An indicator
 				// (N) with no length defaults to 1.
-				length = (toStr.equals("") && rpgType == 'N') ? (short)1 : safeParseShort(toStr, statementLineNo, 32); //$NON-NLS-1$
+				if (toStr.equals("") && Character.toUpperCase(rpgType) == 'D') { //$NON-NLS-1$
+					length = getDateFormatLength(fieldDateFormat());
+				} else if (toStr.equals("") && Character.toUpperCase(rpgType) == 'T') { //$NON-NLS-1$
+					length = 8;
+				} else {
+					length = (toStr.equals("") && rpgType == 'N') ? (short)1 : safeParseShort(toStr, statementLineNo, 32); //$NON-NLS-1$
+				}
 			} else {
 				length = lengthFromRange(rpgType, fromStr, toStr);
 			}
@@ -986,9 +992,9 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 				short fromIndex = Short.valueOf(substringCurrent(36, 41).trim());
 				short toIndex = Short.valueOf(substringCurrent(41, 46).trim());
 
-				// Example: positions 5 to 12 give length 8. This is the raw byte count, not
-				// converted as lengthFromRange does for D-specs.
-				short length = (short)(toIndex - fromIndex + 1);
+				// The byte range is converted by type as for D-specs. Example: packed positions 5
+				// to 12 give 8 bytes, that is 15 digits.
+				short length = lengthFromRange(charOrBlank(currentLine.toUpperCase(), 35), substringCurrent(36, 41).trim(), substringCurrent(41, 46).trim());
 				short decimals = shortField(currentLine, lineNumber(), 46, 48);
 				
 				char dataType;
@@ -1198,16 +1204,20 @@ public class RPGLEProgramParser extends CopybookParserBase implements RPGConstan
 				} else {
 					return (short)(2 * length - 1);
 				}
-			// Date length is taken from the default date format, not from the range. Example: *ISO
-			// gives 10, *JUL gives 6.
+			// Date length is taken from the range, as for times; applyDataKeywords checks it
+			// against the length of the field's date format. Example: *ISO needs 10, *JUL 6.
 			case 'D':
-				short result = getDateFormatLength(getDefaultDateFormat());
-				return result;
+				return length;
 			default:						
 				return length;
 			}
 		}
 		
+		private String fieldDateFormat() {
+			String format = keywordArgument(DATFMT, 0);
+			return format != null ? format : getDefaultDateFormat();
+		}
+
 		public String getDefaultDateFormat() {
 			return defaultDateFormat;
 		}

@@ -303,4 +303,22 @@ public class ActivitiesTest {
 				"bytes")));
 		assertTrue(bytes, bytes.startsWith("48454C4C4F") && bytes.endsWith("7C"));
 	}
+
+	@Test
+	public void aFileOfRecordsEndingInPaddingIsReadRecordByRecord() throws Exception {
+		types("cobol-redefine.xsd", COBOL_NS);
+		// 411 records of 20 bytes (KIND 'S', SHORT its number, ten bytes of padding): more than the
+		// 8192 bytes the file stream buffers, whose end falls in the padding of record 409
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < 411; i++)
+			data.append(String.format("S%09d%10s", i, ""));
+		File file = File.createTempFile("records", ".dat");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.US_ASCII));
+		ParseCopybookData config = parseConfig("ascii", false);
+		config.setMultipleRecords(true);
+		Node out = run(true, config, "<fileName>" + file.getPath() + "</fileName>");
+		assertEquals("411", child(out, "noOfRecords"));
+		assertTrue(records(out).endsWith("<REC><KIND>S</KIND><SHORT>000000410</SHORT></REC></copybook>"));
+	}
 }

@@ -35,10 +35,19 @@ public class FileBytesReader extends BytesReaderBase {
       bufferLimit = mark;
     } else {
       if (mark < 0) {
-        // The mark goes beyond the buffered bytes, so the rest is skipped in the stream. The
-        // return value of skip is not checked, so fewer bytes may be skipped.
-        int bytesToSkip = movePastThis - bufferLimit;
-        input.skip(bytesToSkip);
+        // The mark goes beyond the buffered bytes, so the rest is skipped in the stream. Skipping
+        // repeats until all bytes are skipped or the end of the stream is reached.
+        long bytesToSkip = movePastThis - bufferLimit;
+        while (bytesToSkip > 0) {
+          long skipped = input.skip(bytesToSkip);
+          if (skipped <= 0) {
+            if (input.read() == -1) {
+              break;
+            }
+            skipped = 1;
+          }
+          bytesToSkip -= skipped;
+        }
       }
       bufferLimit = 0;
     }

@@ -321,4 +321,11 @@ public class ActivitiesTest {
 		assertEquals("411", child(out, "noOfRecords"));
 		assertTrue(records(out).endsWith("<REC><KIND>S</KIND><SHORT>000000410</SHORT></REC></copybook>"));
 	}
+
+	@Test
+	public void decimalsBeyondTheFieldAreCutOff() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		// AMOUNT 0.505 in S9(3)V99 is written as 0.50: packed 00 05 0C
+		assertEquals("00050C", renderHex(renderConfig("cp037"), COBOL_RECORD.replace("-123.45", "0.505")).substring(10, 16));
+	}
 }

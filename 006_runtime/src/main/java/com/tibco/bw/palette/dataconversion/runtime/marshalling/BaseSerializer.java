@@ -359,7 +359,7 @@ public abstract class BaseSerializer<N, A> extends NodeReader<N, MarshallingExce
             fracPart = text.substring(decPoint + 1, text.length());
         }
         // Trailing zeros are removed before the length check so they don't count. Extra nonzero
-        // decimals are not cut off; they stay in the result.
+        // decimals beyond the allowed count are cut off.
         fracPart = ParserUtils.removeTrailingZeroes(fracPart);
         int effectFracDigits = maxFracDigits;
         if (maxFracDigits == -1)
@@ -369,6 +369,8 @@ public abstract class BaseSerializer<N, A> extends NodeReader<N, MarshallingExce
         final int fracLen = fracPart.length();
         if (fracLen < effectFracDigits)
             fracPart = ParserUtils.fillString(fracPart, '0', effectFracDigits - fracLen);
+        else if (fracLen > effectFracDigits)
+            fracPart = fracPart.substring(0, effectFracDigits);
 
         if (totalDigits > 0)
         {

@@ -261,6 +261,20 @@ public class ActivitiesTest {
 		assertEquals("30314B", renderHex(config, COBOL_RECORD).substring(22, 28));
 	}
 
+	@Test
+	public void anUnreadableDependingOnCountFaults() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		// CNT missing is rendered as a low value, which ITEMS then reads back as its count
+		RenderCopybookData config = renderConfig("cp037");
+		config.setRenderMissingNum("lowValues");
+		try {
+			renderHex(config, COBOL_RECORD.replace("<CNT>2</CNT>", ""));
+			fail();
+		} catch (ActivityFault e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid sign nibble 0 in unsigned EBCDIC zoned decimal data."));
+		}
+	}
+
 	private static String bytesInput(String hex) {
 		byte[] b = new byte[hex.length() / 2];
 		for (int i = 0; i < b.length; i++)

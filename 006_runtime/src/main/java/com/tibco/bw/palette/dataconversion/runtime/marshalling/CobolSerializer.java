@@ -131,7 +131,7 @@ public class CobolSerializer<N, A> extends BaseSerializer<N, A> {
 			try {
 				cachedDependObj = dep.deserialize(dependObjElm, offset);
 			} catch (MarshallingException questionable) {
-				// ignored
+				throw questionable;
 			} catch (EOFException unexpected) {
 				throw new RuntimeException("Unexpected exception when retrieving DEPENDING ON object" + unexpected.getClass());
 			}

@@ -342,4 +342,14 @@ public class ActivitiesTest {
 		// AMOUNT 0.505 in S9(3)V99 is written as 0.50: packed 00 05 0C
 		assertEquals("00050C", renderHex(renderConfig("cp037"), COBOL_RECORD.replace("-123.45", "0.505")).substring(10, 16));
 	}
+
+	private static final String PL1_M = "00010002000300040005000600070008";
+
+	@Test
+	public void pl1WidecharIsReadInTheByteOrderOfItsElement() throws Exception {
+		types("pl1-endian-array.xsd", "urn:test:pl1");
+		// big-endian data; W is LITTLEENDIAN: "AB" as 41 00 42 00
+		String record = records(run(true, parseConfig("ascii", true), bytesInput("41004200" + PL1_M)));
+		assertTrue(record, record.startsWith("<copybook><REC><W>AB</W>"));
+	}
 }

@@ -406,7 +406,7 @@ public class Pl1Deserializer<N, A> extends BaseDeserializer<N, A> {
         // the prefix and terminator.
         if (SchemaUtils.isStringType(defn.getType())) {
             // Deserialize to String conventionally
-			Encoding enc = resolvedType == DataDefinitionFactory.Type.WIDECHAR ? (bigEndian ? Encoding.utf16Be : Encoding.utf16Le)
+			Encoding enc = resolvedType == DataDefinitionFactory.Type.WIDECHAR ? (isBigEndian ? Encoding.utf16Be : Encoding.utf16Le)
 			        : encoding;
 
 			String resultString = enc.getString(bytes, startAt, actRLength);

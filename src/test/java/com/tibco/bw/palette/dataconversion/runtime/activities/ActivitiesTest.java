@@ -352,4 +352,36 @@ public class ActivitiesTest {
 		String record = records(run(true, parseConfig("ascii", true), bytesInput("41004200" + PL1_M)));
 		assertTrue(record, record.startsWith("<copybook><REC><W>AB</W>"));
 	}
+
+	@Test
+	public void aMissingPl1ArrayTakesItsInitialValuesInRowMajorOrder() throws Exception {
+		types("pl1-endian-array.xsd", "urn:test:pl1");
+		// M(2,2,2) missing: INIT(1,...,8) with M(i,j,k) the ((i-1)*4 + (j-1)*2 + k)th value
+		Node out = run(false, renderConfig("ascii"), "<dcp:copybook xmlns:dcp=\"urn:test:pl1\"><REC><W>AB</W></REC></dcp:copybook>");
+		assertEquals(PL1_M, hex(Base64.getDecoder().decode(child(out, "bytes"))).substring(8));
+	}
+
+	@Test
+	public void rpgUnsignedIntegersWithTheHighBitSetParseBack() throws Exception {
+		// 200 as C8, 65534 as FF FE
+		roundTrip("rpg-unsigned.xsd", "urn:test:rpg", "cp037", true,
+				"<dcp:copybook><REC><CNT>200</CNT><BIG>65534</BIG></REC></dcp:copybook>", "C8FFFE");
+	}
+
+	@Test
+	public void aRecordHoldingOnlyWhitespaceRendersAsOneWithoutFields() throws Exception {
+		types("cobol.xsd", COBOL_NS);
+		RenderCopybookData config = renderConfig("cp037");
+		assertEquals(renderHex(config, "<dcp:copybook><REC/></dcp:copybook>"),
+				renderHex(config, "<dcp:copybook><REC>\n  </REC></dcp:copybook>"));
+	}
+
+	@Test
+	public void pl1WidecharIsWrittenInTheByteOrderOfItsElement() throws Exception {
+		// big-endian data; W is LITTLEENDIAN: "AB" as 41 00 42 00
+		String m = "<M><Item><Item><Item>1</Item><Item>2</Item></Item><Item><Item>3</Item><Item>4</Item></Item></Item>"
+				+ "<Item><Item><Item>5</Item><Item>6</Item></Item><Item><Item>7</Item><Item>8</Item></Item></Item></M>";
+		roundTrip("pl1-endian-array.xsd", "urn:test:pl1", "ascii", true,
+				"<dcp:copybook><REC><W>AB</W>" + m + "</REC></dcp:copybook>", "41004200" + PL1_M);
+	}
 }

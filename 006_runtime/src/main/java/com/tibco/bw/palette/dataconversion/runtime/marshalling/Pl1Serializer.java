@@ -75,7 +75,8 @@ public class Pl1Serializer<N, A>
     public boolean endParticle(SchemaParticle particle, ModelGroup parent)
     {
         indexStack.pop();
-        return super.startParticle(particle, parent);
+        occurrenceCounts.pop();
+        return super.endParticle(particle, parent);
     }
 
     @Override
@@ -247,14 +248,16 @@ public class Pl1Serializer<N, A>
             {
                 // Add the contributions of the enclosing array subscripts.
                 int n = indexStack.size();
+                int scale = 1;
 
                 for (int s = 0; s < nSub; s++)
                 {
                     // Flattens the subscripts in row-major order: each enclosing index is scaled
-                    // by the count of the array one level further in. For example, with nSub 1, an
+                    // by the product of the counts of all arrays further in. For example, with nSub 1, an
                     // outer index of 2, an inner count of 3 and an inner index of 1, i = 1 + 2 * 3
                     // = 7.
-                    i += indexStack.get(n - 2 - s) * occurrenceCounts.get(n - 1 - s);
+                    scale *= occurrenceCounts.get(n - 1 - s);
+                    i += indexStack.get(n - 2 - s) * scale;
                 }
             }
 
@@ -480,10 +483,10 @@ public class Pl1Serializer<N, A>
         else
         {
             // Only CHARACTER uses the configured encoding. Wider types use UTF-16 in the
-            // serializer's byte order.
+            // serializer's byte order, WIDECHAR in its element's.
             Encoding encoding =
-                (type == DataDefinitionFactory.Type.CHARACTER) ? this.encoding : (bigEndian ? Encoding.utf16Be
-                    : Encoding.utf16Le);
+                (type == DataDefinitionFactory.Type.CHARACTER) ? this.encoding : ((type == DataDefinitionFactory.Type.WIDECHAR
+                    ? isBigEndian(elem) : bigEndian) ? Encoding.utf16Be : Encoding.utf16Le);
 
             // Hex initial bytes are written as they are, without re-encoding.
             if (initialAllBytes != null)

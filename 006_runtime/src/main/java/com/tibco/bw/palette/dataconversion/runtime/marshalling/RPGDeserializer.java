@@ -161,14 +161,16 @@ public class RPGDeserializer<N, A> extends
     }
 
     /**
-     * The bytes are always unpacked as a signed integer, even for the unsigned types. The target
-     * NativeType then decides whether the resulting text is accepted. A cast failure is rethrown
-     * unchecked.
+     * The bytes are unpacked as an unsigned integer for the unsigned types and as a signed integer
+     * otherwise. The target NativeType then decides whether the resulting text is accepted. A cast
+     * failure is rethrown unchecked.
      */
     private A compileNumber(final byte[] bytes, final NativeType type) {
         A result = null;
+        final boolean signed = type != NativeType.UNSIGNED_BYTE && type != NativeType.UNSIGNED_SHORT
+                && type != NativeType.UNSIGNED_INT && type != NativeType.UNSIGNED_LONG;
         try {
-            result = atomBridge.compile(unpackNumberString(bytes, true), type);
+            result = atomBridge.compile(unpackNumberString(bytes, signed), type);
         } catch (final AtomCastException e) {
             throw new RuntimeException(e);
         }

@@ -10,7 +10,9 @@ public interface Model<N> {
 
 	N getFirstChild(N node);
 
-	N getNextSibling(N node);
+	N getFirstChildElement(N node);
+
+	N getNextSiblingElement(N node);
 
 	N getParent(N node);
 

@@ -110,8 +110,19 @@ public class DomModel implements MutableModel<Node>, NodeFactory<Node>, TypedMod
 	}
 
 	@Override
-	public Node getNextSibling(Node node) {
-		return node.getNextSibling();
+	public Node getFirstChildElement(Node node) {
+		Node c = node.getFirstChild();
+		while (c != null && c.getNodeType() != Node.ELEMENT_NODE)
+			c = c.getNextSibling();
+		return c;
+	}
+
+	@Override
+	public Node getNextSiblingElement(Node node) {
+		Node c = node.getNextSibling();
+		while (c != null && c.getNodeType() != Node.ELEMENT_NODE)
+			c = c.getNextSibling();
+		return c;
 	}
 
 	@Override

@@ -83,8 +83,8 @@ public abstract class NodeReader<N,E extends Throwable> implements ElementVisito
 		// complex nodes have children, simple ones have text()
 		if (child != null && SchemaUtils.isOfComplexType(element))
 		{
-			// Descends one level; pushes null when the complex node has no children.
-			child = this.model.getFirstChild(child); 
+			// Descends one level; pushes null when the complex node has no child elements.
+			child = this.model.getFirstChildElement(child); 
 			stack.push(child);
 		}
         return true;
@@ -107,7 +107,7 @@ public abstract class NodeReader<N,E extends Throwable> implements ElementVisito
 		if (!stack.isEmpty())
 		{
 			N child = stack.peek();
-			child = this.model.getNextSibling(child);
+			child = this.model.getNextSiblingElement(child);
 			stack.set(stack.size() -1, child);
 		}
 		return true;

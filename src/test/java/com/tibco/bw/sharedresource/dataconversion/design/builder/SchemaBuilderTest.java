@@ -134,6 +134,14 @@ public class SchemaBuilderTest {
 		assertEquals("http://xmlns.tibco.com/dataconversion/C", SchemaBuilder.resolveSchemaNs(copybook(c)));
 	}
 
+	@Test
+	public void namespaceOfACopybookInAProjectWithNoSchemasFolderIsUnique() throws Exception {
+		IProject project = SampleProject.create("NoSchemas");
+		IFile a = SampleProject.copybook(project, "A.copybook", "A", "urn:a", SampleProject.COBOL);
+
+		assertTrue(SchemaBuilder.isNamespaceUnique(copybook(a)));
+	}
+
 	private static Copybook copybook(IFile file) {
 		return (Copybook) UiUtils.getNamedResource(file).getConfiguration();
 	}

@@ -480,12 +480,13 @@ public class SchemaBuilder extends IncrementalProjectBuilder {
 		IFile schemaF = SchemaBuilder.resolveSchemaLocation(copybook, null);
 		//we might not have the same platform: URI base, so, we do
 		//a portable string comparison
-		String schemaURI = URI.createPlatformResourceURI(schemaF.getFullPath().toPortableString(), true).toString();
+		String schemaURI = schemaF == null ? null
+			: URI.createPlatformResourceURI(schemaF.getFullPath().toPortableString(), true).toString();
 		for (XSDSchema schema : schemas) {
 			String location = schema.getSchemaLocation();
 			// Any cached schema for the namespace that sits at another location makes the
 			// namespace non-unique. Schemas with no location are ignored.
-			if (location != null && !schemaURI.equals(location))
+			if (location != null && !location.equals(schemaURI))
 				return false;
 		}
 		//if nothing had a location or everything matched

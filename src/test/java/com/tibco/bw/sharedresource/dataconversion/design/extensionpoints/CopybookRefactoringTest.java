@@ -143,6 +143,15 @@ public class CopybookRefactoringTest {
 				activity, DataconversionPackage.Literals.ACTIVITY_BASE__COPYBOOK_REFERENCE)));
 	}
 
+	@Test
+	public void aNotificationWithoutAFeatureDoesNotAffectTheReferences() throws Exception {
+		IProject project = SampleProject.create("NoFeature");
+		IFile process = SampleProject.process(project, "Processes/Main.bwp", "ParseRec", "pkg.Rec");
+
+		assertFalse(new CopybookReferencesProvider().isAffectingEvent(
+				event(XpdResourcesPlugin.getDefault().getWorkingCopy(process), activity(process), null)));
+	}
+
 	private static PropertyChangeEvent event(WorkingCopy wc, ActivityBase activity, EStructuralFeature feature) {
 		Notification n = new ENotificationImpl((InternalEObject) activity, Notification.SET, feature, null, "x");
 		return new PropertyChangeEvent(wc, "changed", null,

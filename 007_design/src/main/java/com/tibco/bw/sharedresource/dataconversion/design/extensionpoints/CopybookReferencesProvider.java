@@ -115,9 +115,9 @@ public class CopybookReferencesProvider implements ReferencesProvider {
                     Object notifier = notification.getNotifier();
                     if (notifier instanceof ActivityBase) {
                         Object feature = notification.getFeature();
-                        // Any notification on an activity without a feature throws here, because
-                        // feature is dereferenced directly.
-                        if (feature.equals(DataconversionPackage.Literals.ACTIVITY_BASE__COPYBOOK_REFERENCE)) {
+                        // A notification on an activity without a feature does not match the
+                        // copybook reference feature.
+                        if (DataconversionPackage.Literals.ACTIVITY_BASE__COPYBOOK_REFERENCE.equals(feature)) {
                             result = true;
                             break;
                         }

@@ -94,6 +94,16 @@ public class CopybookRefactoringTest {
 	}
 
 	@Test
+	public void renameOfAFileWithoutAnExtensionIsDeclined() throws Exception {
+		IProject project = SampleProject.create("RenamePlain");
+		IFile plain = project.getFile("Resources/README");
+		plain.getLocation().toFile().createNewFile();
+
+		assertFalse(new CopybookRenameParticipant().initialize(new RenameResourceProcessor(plain), plain,
+				new RenameArguments("README2", true)));
+	}
+
+	@Test
 	public void moveToAnotherFolderGivesTheNewDottedName() throws Exception {
 		IProject project = SampleProject.create("Move");
 		IFile rec = SampleProject.copybook(project, "pkg/Rec.copybook", "pkg.Rec", "urn:rec", SampleProject.COBOL);

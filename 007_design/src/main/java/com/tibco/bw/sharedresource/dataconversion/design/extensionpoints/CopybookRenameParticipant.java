@@ -131,9 +131,9 @@ public class CopybookRenameParticipant extends RenameParticipant {
             return true;
         } else if(element instanceof IFile){
         	sourceFile = (IFile)element;
-        	// getFileExtension returns null for a file without an extension, so such a file throws
-        	// here instead of being declined.
-        	if(sourceFile == null || !sourceFile.getFileExtension().equals("copybook"))
+        	// getFileExtension returns null for a file without an extension, so such a file is
+        	// declined here.
+        	if(sourceFile == null || !"copybook".equals(sourceFile.getFileExtension()))
     			return false;
         	
         	EObject obj = UiUtils.getEObject((IFile)element);

@@ -639,6 +639,7 @@ public class FieldConfigurationPage extends FormPage {
                     // gives after the model update.
                     text.setText(item.getText(column));
                     if (noControlValues) {
+                        disposeEditingControl(COLUMN_CONTROL_VALUES);
                         addControlValuesEditor(tree, item, COLUMN_CONTROL_VALUES);
                     }
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -15,6 +16,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -193,5 +195,27 @@ public class CopybookSharedResourceEditorTest {
 		assertTrue(copybook().getCopybook().contains("CLIENT-NAME"));
 		assertFalse(copybook().getCopybook().contains("CUST-NAME"));
 		assertTrue(waitFor(() -> text("copybook.schema").getText().contains("name=\"CLIENT-NAME\"")));
+	}
+
+	@Test
+	public void slackBytesOfOneLineAreAllInsertedThere() throws Exception {
+		IFormPage settings = editor.setActivePage("copybook.settings");
+		Label label = find(settings.getPartControl(), Label.class, l -> l.getText().startsWith(Messages.legacyAlignLabel));
+		Control[] fields = label.getParent().getChildren();
+		Button legacyAlign = (Button) fields[Arrays.asList(fields).indexOf(label) + 1];
+		legacyAlign.setSelection(false);
+		send(legacyAlign, SWT.Selection);
+		assertFalse(copybook().isLegacyAlign());
+		StyledText contents = text("copybook.contents");
+		contents.setText("       01 REC.\n           05 C PIC XX.\n           05 G OCCURS 2.\n             10 A PIC S9(4) COMP SYNC.\n             10 B PIC X.\n           05 Z PIC S9(9) COMP SYNC.\n           05 Y PIC X.");
+		Field coordinator = CopybookSharedResourceEditor.class.getDeclaredField("pageCoordinator");
+		coordinator.setAccessible(true);
+		// what the More menu's Insert slack bytes runs
+		((PageCoordinator) coordinator.get(editor)).onInsertSlackBytes();
+		String text = copybook().getCopybook();
+		// B's slack after it and Z's slack before it both go before Z's line
+		int slack = text.indexOf("05 SLACK-BYTES0 PIC X(2).");
+		assertTrue(text, slack > 0 && slack < text.indexOf("05 Z PIC"));
+		assertTrue(text, text.endsWith("05 Y PIC X."));
 	}
 }

@@ -97,6 +97,8 @@ public class PageCoordinator {
 
     private final Display display;
 
+    private Job rebuildJob;
+
     public static final int MSG_NONE    = 0;
     /**
      * These message flags are distinct bits, so they can be combined with OR. MSG_ALL, which is
@@ -247,6 +249,10 @@ public class PageCoordinator {
             display.syncExec(new Runnable() {
                 @Override
                 public void run() {
+                    // A job that a later rebuild replaced is not joined, so it may end after that
+                    // rebuild; the page then stays with the later one.
+                    if (rebuildJob != RebuildJob.this)
+                        return;
                     if(finalSchemaText == null)
                         schemaPage.setState(SchemaPage.State.errorShown, Messages.schemaUnavailableDueToErrors);
                     else if (cancelled)
@@ -529,6 +535,7 @@ public class PageCoordinator {
         // Assumes the parser already exists. syncPages runs parseCopybook first when it is null.
         Job job = new RebuildJob(getInput(), parser.getRootDef(), parser.getErrors(), parser.getWarnings(), display);
         job.setPriority(Job.LONG);
+        rebuildJob = job;
         job.schedule(500);
     }
 
@@ -545,9 +552,11 @@ public class PageCoordinator {
             }
         }
         // All matching jobs are cancelled first and joined afterwards, so they wind down in
-        // parallel instead of one at a time.
+        // parallel instead of one at a time. On the UI thread they are not joined, because a job
+        // may be waiting in syncExec for that thread.
+        boolean onUiThread = Display.getCurrent() != null;
         for(Job job : jobs) {
-            if(!job.equals(currentJob)) {
+            if(!job.equals(currentJob) && !onUiThread) {
                 try {
                     job.join();
                 }
@@ -789,7 +798,7 @@ public class PageCoordinator {
                 // recorded markup line, so lineNumbers must rise in the same order as slackLines;
                 // the visitor adds both together in traversal order, which keeps the two lists
                 // aligned.
-                if (ele < lineNumbers.size() && count == lineNumbers.get(ele)) {
+                while (ele < lineNumbers.size() && count == lineNumbers.get(ele)) {
                     sb.append(slackLines.get(ele)).append(UiUtils.LINE_DELIMITER);
                     ele++;
                 }

@@ -158,7 +158,7 @@ public class SchemaPage extends FormPage {
 				break;
 			case errorShown:
 				// In the error state, the text is the error message shown in the status label.
-				statusLabel.setText(text);
+				statusLabel.setText(text == null ? "" : text);
 				statusComposite.hide(rebuildButton, true);
 				statusComposite.hide(statusLabel, false);
 				container.hide(statusComposite, false);

@@ -100,6 +100,15 @@ public class XMLSchemaConverterTest {
 	}
 
 	@Test
+	public void stringOfAFixedLengthGetsThatLength() throws Exception {
+		XMLSchemaConverter converter = convert("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+				+ "<xs:element name='root'><xs:complexType><xs:sequence><xs:element name='code'><xs:simpleType>"
+				+ "<xs:restriction base='xs:string'><xs:length value='8'/></xs:restriction></xs:simpleType></xs:element>"
+				+ "</xs:sequence></xs:complexType></xs:element></xs:schema>");
+		assertTrue(converter.getCopybook(), converter.getCopybook().contains("CODE PIC X(8)"));
+	}
+
+	@Test
 	public void elementContainingItselfIsCircular() throws Exception {
 		try {
 			convert("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:t='urn:t' targetNamespace='urn:t'>"

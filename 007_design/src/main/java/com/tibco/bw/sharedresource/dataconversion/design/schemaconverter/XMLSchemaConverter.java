@@ -727,7 +727,8 @@ public class XMLSchemaConverter extends SchemaVisitorDefault<NoException> {
             if (XMLSchemaConverterConstants.fixedLengthTypes.contains(base)) {
                 return XMLSchemaConverterConstants.defaultClause.get(base);
             } else if (XMLSchemaConverterConstants.stringTypes.contains(base)) {
-                int length = getLengthValue(stype.getMaxLengthFacet(), base);
+                int length = getLengthValue(stype.getLengthFacet() != null
+                        ? (XSDFacet)stype.getLengthFacet() : stype.getMaxLengthFacet(), base);
                 return MessageFormat.format("PIC X({0})", Integer.valueOf(length));
             } else if (XMLSchemaConverterConstants.integerTypes.contains(base) || 
                        XMLSchemaConverterConstants.unsignedIntegerTypes.contains(base)) {

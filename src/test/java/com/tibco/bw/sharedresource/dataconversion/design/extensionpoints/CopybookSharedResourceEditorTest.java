@@ -12,6 +12,7 @@ import java.util.Arrays;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.text.IFindReplaceTarget;
+import org.eclipse.jface.text.IFindReplaceTargetExtension3;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
@@ -195,6 +196,15 @@ public class CopybookSharedResourceEditorTest {
 		assertTrue(copybook().getCopybook().contains("CLIENT-NAME"));
 		assertFalse(copybook().getCopybook().contains("CUST-NAME"));
 		assertTrue(waitFor(() -> text("copybook.schema").getText().contains("name=\"CLIENT-NAME\"")));
+	}
+
+	@Test
+	public void regExReplaceWithoutCaseTakesTheGroups() throws Exception {
+		text("copybook.contents");
+		IFindReplaceTargetExtension3 target = (IFindReplaceTargetExtension3) editor.getAdapter(IFindReplaceTarget.class);
+		assertTrue(target.findAndSelect(-1, "cust-(name)", true, false, false, true) >= 0);
+		target.replaceSelection("CLIENT-$1", true);
+		assertTrue(copybook().getCopybook(), copybook().getCopybook().contains("CLIENT-NAME "));
 	}
 
 	@Test

@@ -20,6 +20,9 @@ public class FindReplaceStyledTextAdapter implements IFindReplaceTarget, IFindRe
 	/** The expression of the last regular-expression search, for a replacement with groups. */
 	private String lastRegEx;
 
+	/** The pattern flags of the last regular-expression search. */
+	private int lastRegExFlags = Pattern.MULTILINE;
+
 	public FindReplaceStyledTextAdapter(StyledText styledText) {
 		this.styledText = styledText;
 	}
@@ -39,6 +42,7 @@ public class FindReplaceStyledTextAdapter implements IFindReplaceTarget, IFindRe
 	public int findAndSelect(int offset, String findString, boolean searchForward, boolean caseSensitive, boolean wholeWord, boolean regExSearch) {
 		String text = styledText.getText();
 		lastRegEx = regExSearch ? findString : null;
+		lastRegExFlags = Pattern.MULTILINE | (caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		int start = offset >= 0 ? offset : (searchForward ? 0 : text.length());
 		Point match = search(text, start, findString, searchForward, caseSensitive, wholeWord, regExSearch);
 		if (match == null) {
@@ -102,7 +106,7 @@ public class FindReplaceStyledTextAdapter implements IFindReplaceTarget, IFindRe
 		Point selection = getSelection();
 		String replacement = text;
 		if (regExReplace && lastRegEx != null) {
-			Matcher matcher = Pattern.compile(lastRegEx, Pattern.MULTILINE).matcher(getSelectionText());
+			Matcher matcher = Pattern.compile(lastRegEx, lastRegExFlags).matcher(getSelectionText());
 			replacement = matcher.matches() ? matcher.replaceFirst(text) : text;
 		}
 		styledText.replaceTextRange(selection.x, selection.y, replacement);

@@ -183,7 +183,9 @@ public class MenuButton extends Canvas {
     }
 
     protected void onMouseDown(MouseEvent e) {
-        forcePush();
+        if (dropdownMenu != null) {
+            forcePush();
+        }
     }
 
     /**

@@ -59,8 +59,8 @@ public class WidgetFactory {
 			this.topWidget = control;
 		}
 		/**
-		 * The top widget is the plain control a binding field wraps; isLiteral compares against it
-		 * to tell whether the field still shows that control.
+		 * The top widget is what a binding field wraps, a plain control or a combo viewer; isLiteral
+		 * compares against its control to tell whether the field still shows that control.
 		 */
 		WidgetPair(final Label label, final Object control, final Object topControl) {
 			this.label = label;
@@ -114,20 +114,21 @@ public class WidgetFactory {
 		public boolean isLiteral() {
 			if (widget instanceof AttributeBindingField) {
 				final AttributeBindingField bindingField = ((AttributeBindingField)this.widget);
-				if (bindingField.getTopControl() != this.topWidget) {
+				final Object topControl = this.topWidget instanceof CustomComboViewer ? ((CustomComboViewer)this.topWidget).getControl() : this.topWidget;
+				if (bindingField.getTopControl() != topControl) {
 					return false;
 				}
 			}
 			return true;
 		}
 		/**
-		 * Returns null unless the widget, or the control inside a binding field, is a combo
+		 * Returns null unless the widget, or the top widget of a binding field, is a combo
 		 * viewer; bind uses this to pick list-viewer binding.
 		 */
 		public CustomComboViewer asComboViewer() {
     		Object control = widget;
     		if (widget instanceof AttributeBindingField) {
-    			control = ((AttributeBindingField)widget).getControl();
+    			control = topWidget;
     		}
     		return control instanceof CustomComboViewer ? (CustomComboViewer)control : null;
 		}

@@ -118,7 +118,7 @@ public class XiNodeUtils {
      */
     public static Boolean getBoolean(String att, String val, ILogger logger) {
         Boolean bln = null;
-        switch (val) {
+        switch (val == null ? "" : val) {
         case "true":
             bln = true;
             break;

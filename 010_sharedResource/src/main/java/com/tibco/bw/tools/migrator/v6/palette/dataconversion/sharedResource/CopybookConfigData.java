@@ -573,7 +573,9 @@ public class CopybookConfigData {
 								c2 = tk3.nextToken();
 							}
 						}
-						d.controlValues.put(c1, c2);
+						if (c1 != null && c2 != null) {
+							d.controlValues.put(c1, c2);
+						}
 					}
 				} else {
 					d.defaultField = t;
@@ -846,7 +848,11 @@ public class CopybookConfigData {
 		if (this.redefineGroups == null || this.redefineGroups.size() == 0) {
 			return;
 		}
-		this.redefinesTable = this.collectRedefineGroups(root, null, null);
+		HashMap<String, RedefineData> bound = this.collectRedefineGroups(root, null, null);
+		if (this.redefinesTable != null) {
+			bound.putAll(this.redefinesTable);
+		}
+		this.redefinesTable = bound;
 		// Cleared after binding so groups cannot be bound a second time.
 		this.redefineGroups = null;
 	}

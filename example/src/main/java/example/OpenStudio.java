@@ -154,7 +154,9 @@ public class OpenStudio {
 				default:
 					throw new IllegalArgumentException(args[0]);
 				}
-				shell.open();
+				if (!shell.isDisposed()) {
+					shell.open();
+				}
 				while (!shell.isDisposed()) {
 					try {
 						if (!display.readAndDispatch()) {

@@ -12,6 +12,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -48,5 +49,24 @@ public class CopybookWizardTest {
 		assertEquals("ASCII", copybook.getEncoding());
 		assertFalse(copybook.isLegacyAlign());
 		assertTrue(copybook.getNamespace().startsWith("http://xmlns.tibco.com/dataconversion/"));
+	}
+
+	@Test
+	public void wizardModeEndsWhenTheWizardIsCancelled() throws Exception {
+		Display display = start();
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && shell.getParent() != null) {
+						press(shell, "Cancel");
+						return;
+					}
+				}
+				display.timerExec(200, this);
+			}
+		});
+		// the README's wizard command, the wizard closed by Cancel
+		OpenStudio.main(new String[] { "wizard", file("/Resources").getParentFile().getParent(), "/" + project + "/Resources" });
+		assertFalse(file("/Resources/Copybook.copybook").exists());
 	}
 }

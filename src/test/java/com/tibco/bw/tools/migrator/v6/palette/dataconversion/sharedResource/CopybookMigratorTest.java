@@ -74,6 +74,26 @@ public class CopybookMigratorTest {
 	}
 
 	@Test
+	public void groupOfANamedFieldIsKeptBesideANumberedGroup() throws Exception {
+		Copybook copybook = migrate("<resource><config><copybookType>COBOL</copybookType><fixedFormat>false</fixedFormat><copybook>"
+				+ SOURCE + "   05 X PIC X(2).\n   05 Y REDEFINES X PIC 9(2).\n</copybook><redefineGroups>"
+				+ "<redefineGroup><name>redefine1</name><hasControlElement>true</hasControlElement><controlElement>KIND</controlElement>"
+				+ "<redefElementValues><redefElementValue><redefElement>B</redefElement><controlElementValue>N</controlElementValue>"
+				+ "</redefElementValue></redefElementValues></redefineGroup>"
+				+ "<redefineGroup><redefinedField>REC.X</redefinedField><hasControlElement>true</hasControlElement>"
+				+ "<controlElement>REC.KIND</controlElement><redefElementValues><redefElementValue><redefElement>REC.Y</redefElement>"
+				+ "<controlElementValue>Q</controlElementValue></redefElementValue></redefElementValues></redefineGroup>"
+				+ "</redefineGroups></config></resource>");
+		assertEquals(2, copybook.getRedefineGroups().size());
+		for (RedefineGroup group : copybook.getRedefineGroups()) {
+			assertEquals("REC.KIND", group.getControlElement());
+			RedefElementValue value = group.getRedefElementValues().get(0);
+			assertEquals(group.getRedefinedField().equals("REC.A") ? "REC.B=N" : "REC.Y=Q",
+					value.getRedefElement() + "=" + value.getControlElementValue());
+		}
+	}
+
+	@Test
 	public void legacyCopybookMigratesWithItsHeader() throws Exception {
 		String settings = "n\ny,KIND,B=N,A\n";
 		String cpy = "<TIBCO Config>" + String.format("%010d", settings.length()) + settings + "0123456789abcdef" + SOURCE;

@@ -772,7 +772,11 @@ public class CopybookConfigData
     if ((this.redefineGroups == null) || (this.redefineGroups.size() == 0)) {
       return;
     }
-    this.redefinesTable = assignRedefineGroups(root, null, null);
+    HashMap<String, RedefineData> table = assignRedefineGroups(root, null, null);
+    if (this.redefinesTable != null) {
+      table.putAll(this.redefinesTable);
+    }
+    this.redefinesTable = table;
     
     // After assignment the group list is cleared, so a later call does nothing until new settings
     // are loaded.

@@ -695,7 +695,7 @@ public abstract class DataDefinitionBase {
 			Vector<DataDefinitionBase> dataElements) {
 		DataDefinitionBase result = null;
 		for (int i = 0; i < dataElements.size(); i++) {
-			DataDefinitionBase check = (DataDefinitionBase) dataElements.get(i);
+			DataDefinitionBase check = dataElements.get(i);
 			// An element with no original name, as an unnamed RPG data structure, never matches.
 			if (check.getOriginalName() != null && check.getOriginalName().equals(dataElementOriginalName)) {
 				result = check;

@@ -138,7 +138,7 @@ class AlignmentNode {
 		if (s == 0) {
 			return false;
 		}
-		AlignmentNode n1 = (AlignmentNode) children.get(0);
+		AlignmentNode n1 = children.get(0);
 		// an unset offset of the first child is treated as 0
 		if (n1.offset == -1) {
 			n1.offset = 0;
@@ -156,7 +156,7 @@ class AlignmentNode {
 			return false;
 		}
 		
-		AlignmentNode n2 = (AlignmentNode) children.get(1);
+		AlignmentNode n2 = children.get(1);
 		// The order matters: n2 must be placed and expanded before n1 is placed against it.
 		n2.placeAfter(n1);
 		n2.applyArrayExtent();
@@ -174,7 +174,7 @@ class AlignmentNode {
 	private void layoutUnion() {
 		int s = children.size();
 		for (int i = 0; i < s; i++) {
-			AlignmentNode n = (AlignmentNode) children.get(i);
+			AlignmentNode n = children.get(i);
 			// an unset offset of a member is treated as 0
 			if (n.offset == -1) {
 				n.offset = 0;

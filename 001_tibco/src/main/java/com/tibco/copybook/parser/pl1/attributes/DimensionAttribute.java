@@ -100,7 +100,7 @@ public class DimensionAttribute extends Attribute {
                 referBuffer.append(SyntaxElement.getString(referExp, "occ." + i
                         + ".part.0.occ.0.part.0"));
                 if (i < size - 1)
-                    referBuffer.append((char) '.');
+                    referBuffer.append('.');
             }
             refer = referBuffer.toString();
             bound = null;

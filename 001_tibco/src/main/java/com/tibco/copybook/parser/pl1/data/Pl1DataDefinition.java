@@ -138,7 +138,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
       {
          return;
       }
-      Attribute ia = (Attribute)attributes.get(SyntaxElement.INITIAL);
+      Attribute ia = attributes.get(SyntaxElement.INITIAL);
       if (ia != null)
       {
           initialAttr = (InitialAttribute)ia;
@@ -162,7 +162,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
     */
    protected void initEndian()
    {
-      Attribute aendian = (Attribute)attributes.get(SyntaxElement.ENDIAN);
+      Attribute aendian = attributes.get(SyntaxElement.ENDIAN);
       if (aendian == null)
       {
          if (this.parent == null)
@@ -193,7 +193,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
     */
    private void initAligned()
    {
-      Attribute aligned = (Attribute)attributes.get(SyntaxElement.ALIGNED);
+      Attribute aligned = attributes.get(SyntaxElement.ALIGNED);
       if (aligned != null)
       {
          alignedSpecified = true;
@@ -391,7 +391,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
       for (Iterator<BaseConstant> i = initialValues.iterator(); i.hasNext();)
       {
          String emsg = null;
-         BaseConstant constant = (BaseConstant)i.next();
+         BaseConstant constant = i.next();
          if (validConstantType(constant) == false)
          {
             reader.warning(Messages.getMessage("pl1.copybook.error.unsuppConstant", getReportableName(), constant.getConstantName(), getReportableType()), sourceLine);
@@ -532,7 +532,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
       {
          for (int i = 0; i < initialValues.size(); i ++)
          {
-            BaseConstant constant = (BaseConstant)initialValues.get(i);
+            BaseConstant constant = initialValues.get(i);
             // An iterator-star constant goes under a single "all" key, while the others take keys
             // indexed by their list position, such as initial0 and initialHex1.
             if (constant.isIteratorStar())
@@ -691,7 +691,7 @@ public abstract class Pl1DataDefinition extends DataDefinitionBase
          ancestor = pdc;
       }
       dc.setUsedAsRefer(true);
-      return ((Pl1DataDefinition)dc).getFullName();
+      return dc.getFullName();
    }
    
    private Pl1DataDefinition findReferTarget(SyntaxReader reader, String refer, Pl1DataDefinition source) throws ParsingError

@@ -108,7 +108,7 @@ public abstract class ActivityBaseSignature extends BWActivitySignature {
 	 */
 	protected boolean addCopybookElement(final Configuration config, final Copybook copybook, 
 				XSDSchema refSchema) {
-		final String copybookNS = SchemaBuilder.resolveSchemaNs((Copybook) copybook);
+		final String copybookNS = SchemaBuilder.resolveSchemaNs(copybook);
 		
 		XSDElementDeclaration refEl = findRefElement(refSchema);
 		if (refEl == null) {
@@ -130,7 +130,7 @@ public abstract class ActivityBaseSignature extends BWActivitySignature {
 		// If the cached schema has no such element, an empty root element is built so the
 		// reference still resolves.
 		if (copybookMainEl == null) {
-			copybookMainEl = new SchemaTransformer((Copybook) copybook,copybookNS).createEmptyRootElement();
+			copybookMainEl = new SchemaTransformer(copybook,copybookNS).createEmptyRootElement();
 		}
 		
 

@@ -219,10 +219,10 @@ abstract public class AbstractActivityBody<N, A>
         N docNode = nodes.get(0);
 
         // Return the Output element used as the top for our process variable
-        N output = ((MutableModel<N>) model).getFirstChild(docNode);
+        N output = model.getFirstChild(docNode);
 
         // Map the dcp prefix to the copybook namespace.  This is so we can use structured XPath and XSLT to access the output
-        ((MutableModel<N>) model).insertNamespace(output, "dcp", copybookNs);
+        model.insertNamespace(output, "dcp", copybookNs);
 
         return output;
     }
@@ -276,7 +276,7 @@ abstract public class AbstractActivityBody<N, A>
      */
     protected String getStringChildValue(N parent, String elemName, String def) {
         N node = parent == null ? null : model.getFirstChildElementByName(parent, null, elemName);
-        return node == null ? def : ((MutableModel<N>)model).getStringValue(node);
+        return node == null ? def : model.getStringValue(node);
     }
 
     /**

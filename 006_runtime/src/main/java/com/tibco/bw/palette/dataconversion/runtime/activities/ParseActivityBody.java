@@ -150,7 +150,7 @@ public class ParseActivityBody<N, A>  extends AbstractActivityBody<N, A> {
             catch (MarshallingException e) {
                 errorOccurred = true;
                 // Marks the error so that the finally block releases a shared file reader.
-                throw (MarshallingException)e;
+                throw e;
             }
 
             final N result = factory.createText(String.valueOf(recordCount));

@@ -16,7 +16,7 @@ public class CopybookModelHelper extends BWAbstractModelHelper {
 	public static CopybookModelHelper INSTANCE = new CopybookModelHelper();
 	
 	public EObject createInstance() {
-		Copybook versionGroup = (Copybook)CopybookFactory.eINSTANCE.createCopybook();
+		Copybook versionGroup = CopybookFactory.eINSTANCE.createCopybook();
 		//设置默认值
 		versionGroup.setEncoding("ASCII");
 		versionGroup.setLegacyAlign(false);

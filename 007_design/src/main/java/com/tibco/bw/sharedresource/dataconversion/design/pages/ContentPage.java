@@ -118,7 +118,7 @@ public class ContentPage extends FormPage {
 
 		// The working copy is the model source for the widget factory and for the editable check
 		// used by find/replace.
-		WorkingCopy eResource = (WorkingCopy) getEditor().getAdapter(WorkingCopy.class);
+		WorkingCopy eResource = getEditor().getAdapter(WorkingCopy.class);
 		
 		widgetFactory = new WidgetFactory(eResource, null);
 
@@ -155,7 +155,7 @@ public class ContentPage extends FormPage {
 			@Override
 			public boolean isEditable() {
 				// Get the working copy from the form editor
-				WorkingCopy eResource = (WorkingCopy) ContentPage.this.getEditor().getAdapter(WorkingCopy.class);
+				WorkingCopy eResource = ContentPage.this.getEditor().getAdapter(WorkingCopy.class);
 				
 				if (eResource == null)
 					return false;

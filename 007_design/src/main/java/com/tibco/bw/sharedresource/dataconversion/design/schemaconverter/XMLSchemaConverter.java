@@ -149,7 +149,7 @@ public class XMLSchemaConverter extends SchemaVisitorDefault<NoException> {
                 return ModelAction.IGNORE;
             }
             if (component instanceof XSDModelGroupDefinition || component instanceof XSDModelGroup) {
-                XSDModelGroup parentModel = getModel((XSDConcreteComponent)component);
+                XSDModelGroup parentModel = getModel(component);
                 return model.getCompositor() == XSDCompositor.CHOICE_LITERAL
                         ? (parentModel.getCompositor() == XSDCompositor.CHOICE_LITERAL
                                 ? ModelAction.GROUP : ModelAction.REDEFINE) : ModelAction.GROUP;

@@ -286,7 +286,7 @@ public class WidgetFactory {
 				Enumerator[] items = new Enumerator[literals.size()];
 				int i = 0;
 				for (Iterator<EEnumLiteral> eit = literals.iterator(); eit.hasNext(); i++ ) {
-					EEnumLiteral eliteral = (EEnumLiteral)eit.next();
+					EEnumLiteral eliteral = eit.next();
 					Enumerator item = eliteral.getInstance();
 					items[i]= item;
 				}
@@ -313,7 +313,7 @@ public class WidgetFactory {
 		comboViewer.setContentProvider(ArrayContentProvider.getInstance());
 		comboViewer.setLabelProvider(new LabelProvider() {
 			public String getText(Object element) {
-				return (String)Encoding.obtainLabelMap().get(element);
+				return Encoding.obtainLabelMap().get(element);
 			}
 		});
 		comboViewer.setInput(Encoding.obtainNameArray());
@@ -323,7 +323,7 @@ public class WidgetFactory {
 		final WidgetPair comboPair = createValuePicker(composite, labelText, hasMandatoryFlag, prefix, Encoding.obtainNameArray());
 		((ValuePickerField)comboPair.widget).setLabelProvider(new LabelProvider() {
 			public String getText(Object element) {
-				return (String)Encoding.obtainLabelMap().get(element);
+				return Encoding.obtainLabelMap().get(element);
 			}
 		});
 		return comboPair;

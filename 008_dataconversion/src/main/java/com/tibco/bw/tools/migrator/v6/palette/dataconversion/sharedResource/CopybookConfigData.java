@@ -238,7 +238,7 @@ public class CopybookConfigData
       {
         // Only the first redefining field is taken, because the group is keyed by the original
         // field anyway.
-        redef = (DataDefinitionBase)root.getRedefinedBy().get(0);
+        redef = root.getRedefinedBy().get(0);
         orig = root;
       }
       else
@@ -248,15 +248,15 @@ public class CopybookConfigData
       }
       origName = orig.getFullName();
       redefName = redef.getFullName();
-      RedefineData rd = (RedefineData)table.get(origName);
+      RedefineData rd = table.get(origName);
       if (rd == null)
       {
         found = true;
         
-        rd = (RedefineData)this.redefinesTable.get(origName);
+        rd = this.redefinesTable.get(origName);
         if (rd == null)
         {
-          rd = (RedefineData)this.redefinesTable.get(redefName);
+          rd = this.redefinesTable.get(redefName);
           if (rd == null)
           {
             rd = new RedefineData();
@@ -341,7 +341,7 @@ public class CopybookConfigData
       DataDefinitionBase redefining = (DataDefinitionBase)itr.next();
       if ((rd.controlValues != null) && (rd.controlValues.get(redefining.getFullName()) == null))
       {
-        String value = (String)rd.controlValues.get(redefining.getName());
+        String value = rd.controlValues.get(redefining.getName());
         if (value != null)
         {
           rd.controlValues.remove(redefining.getName());
@@ -696,7 +696,7 @@ public class CopybookConfigData
     
     // Groups are handed out in order: each redefined field met in the tree walk takes the next
     // group, and pos.x counts how many are used.
-    RedefineData rd = (RedefineData)this.redefineGroups.get(pos.x++);
+    RedefineData rd = this.redefineGroups.get(pos.x++);
     rd.redefinedField = root.getFullName();
     
     DataDefinitionBase base = root.getRoot();
@@ -791,7 +791,7 @@ public class CopybookConfigData
     HashMap newTable = new HashMap();
     for (String key : groups.keySet())
     {
-      RedefineData rd = (RedefineData)groups.get(key);
+      RedefineData rd = groups.get(key);
       rd = renameRedefineData(rd);
       // Keys are rebuilt from the stripped redefinedField, not from the old keys.
       newTable.put(rd.redefinedField, rd);
@@ -843,7 +843,7 @@ public class CopybookConfigData
       orig = field.getRedefines();
     }
     String writeName = orig.getFullName();
-    return (RedefineData)this.redefinesTable.get(writeName);
+    return this.redefinesTable.get(writeName);
   }
   
   public boolean isDefaultField(DataDefinitionBase field)

@@ -112,9 +112,7 @@ public class DomModel implements MutableModel<Node>, NodeFactory<Node>, TypedMod
 	@Override
 	public Node getFirstChildElement(Node node) {
 		Node c = node.getFirstChild();
-		while (c != null && c.getNodeType() != Node.ELEMENT_NODE)
-			c = c.getNextSibling();
-		return c;
+		return c == null || c.getNodeType() == Node.ELEMENT_NODE ? c : getNextSiblingElement(c);
 	}
 
 	@Override
